@@ -3,7 +3,7 @@
 # target/aars, puts their classes on the class paths, links the resources with Debian's aapt
 # into R, and lays the sources that are not on build/excluded.txt into target/src-included.
 set -euo pipefail
-base=$1; target=$2
+base=$1; target=$2; excluded_list=${3:-$base/build/excluded.txt}
 framework=/usr/share/android-framework-res/framework-res.apk
 out=$target/aar
 mkdir -p "$out" "$target/classes-libs" "$target/test-classes"
@@ -37,7 +37,7 @@ mkdir -p "$target/classes"; cp -ru "$target/classes-libs/." "$target/classes/"
 # the sources that compile: every file under src/main/java and stubs/ but those excluded
 inc=$target/src-included
 rm -rf "$inc"; mkdir -p "$inc"
-excluded=$(awk '!/^#/ && NF {print $1}' "$base/build/excluded.txt" | sort -u)
+excluded=$(awk '!/^#/ && NF {print $1}' "$excluded_list" | sort -u)
 for root in "$base/src/main/java" "$base/stubs"; do
   [ -d "$root" ] || continue
   (cd "$root" && find . -name '*.java' | sed 's|^\./||') | sort | comm -23 - <(echo "$excluded") |
