@@ -352,7 +352,7 @@ public enum CheckInFacade {
      * map ids exist.
      */
     public boolean isUserNearOrAtResort(Location location) {
-        final Set<String> mapIdsList = Model.INSTANCE.getProfileProxy().getAllExistedMapIds();
+        final List<String> mapIdsList = Model.INSTANCE.getProfileProxy().getAllExistedMapIds();
         for (String mapId : mapIdsList) {
             if (isUserNearOrAtResort(mapId, location)) {
                 return true;
@@ -398,7 +398,7 @@ public enum CheckInFacade {
     }
 
     public boolean isUserAtResort(Location location, Context context) {
-        final Set<String> mapIdsList = Model.INSTANCE.getProfileProxy().getAllExistedMapIds();
+        final List<String> mapIdsList = Model.INSTANCE.getProfileProxy().getAllExistedMapIds();
         for (String mapId : mapIdsList) {
             if (isUserAtResort(mapId, location, context)) {
                 return true;

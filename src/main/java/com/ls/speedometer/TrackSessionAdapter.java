@@ -151,6 +151,8 @@ public class TrackSessionAdapter extends BaseAdapter {
         }
 
         View overlay = holder.overlay;
+        // A recycled row may still show the overlay of the track it showed before.
+        overlay.setVisibility(View.GONE);
         if(profileProxy.getFeatures().getTrailTrace().isEnabled()) {
             if (track.hasLocations()) {
                 overlay.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ public class SportTypeBuffer {
     /**
      * Stores the given sport type for the user through UserDao.
      */
-    private void syncSportType(long facebookId, int sportType) {
+    public void syncSportType(long facebookId, int sportType) {
         UserVO userVO = new UserVO(facebookId, sportType);
         userDao.saveOrUpdateSafe(userVO);
     }

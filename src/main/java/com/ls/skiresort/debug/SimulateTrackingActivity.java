@@ -1,14 +1,13 @@
 package com.ls.skiresort.debug;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.ls.skiresort.R;
 
 /**
- * Only shows the simulate-tracking layout; it has no logic of its own.
+ * Only shows the simulate-tracking layout; its buttons call the handlers of DebugActivity.
  */
-public class SimulateTrackingActivity extends Activity {
+public class SimulateTrackingActivity extends DebugActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,12 +34,12 @@ public class LocationPermissionActivity extends AppCompatActivity {
     /**
      * The service Intent travels as a parcelable extra under TARGET_INTENT, which
      * notifyPermissionResult reads back. CLEAR_TOP closes any activities above an existing
-     * instance of this screen.
+     * instance of this screen; NEW_TASK lets a service start it.
      */
     public static void startActivityWithTargetServiceIntent(Context context, Intent proximityService) {
         Intent intent = new Intent(context, LocationPermissionActivity.class);
         intent.putExtra(TARGET_INTENT, proximityService);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

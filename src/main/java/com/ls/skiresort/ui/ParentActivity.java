@@ -243,10 +243,8 @@ public class ParentActivity extends DebugActivity implements CheckInDialog.Inter
     @Override
     public void onTrimMemory(int level) {
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            wasInBackground = true;
+            App.wasInBackground = true;
         }
     }
-
-    private static boolean wasInBackground = false;
 
 }

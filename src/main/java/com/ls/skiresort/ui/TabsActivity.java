@@ -210,6 +210,7 @@ public class TabsActivity extends ParentActivity implements ViewPager.OnPageChan
     public void onPageSelected(int position) {
         TabsPagerAdapter adapter = (TabsPagerAdapter) mPager.getAdapter();
         TabFragment fragment = ((TabFragment) adapter.getItem(position));
+        currentFragment = fragment;
         fragment.openTab();
         hideKeyboard();
     }

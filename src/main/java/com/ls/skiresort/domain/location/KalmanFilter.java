@@ -17,7 +17,7 @@ public class KalmanFilter {
     private double lng;
     private float altitude;
     private float speed = -1;
-    private float variance; // P matrix.  Negative means object uninitialised.  NB: units irrelevant, as long as same units used throughout
+    private float variance = -1; // P matrix.  Negative means object uninitialised.  NB: units irrelevant, as long as same units used throughout
 
     private float Q_metres_per_second;
 
@@ -36,7 +36,7 @@ public class KalmanFilter {
     }
 
     public void setState(Location location) {
-        setState(location.getLatitude(), location.getLongitude(), (float) location.getAccuracy(),
+        setState(location.getLatitude(), location.getLongitude(), (float) location.getAltitude(),
                 (float) location.getAccuracy(), location.getSpeed(), location.getTime());
     }
 
@@ -60,7 +60,7 @@ public class KalmanFilter {
     /// Kalman filter processing for lattitude and longitude
     /// </summary>
     public Location process(Location lastLocation) {
-        process(lastLocation.getLatitude(), lastLocation.getLongitude(), (float)lastLocation.getAccuracy(),
+        process(lastLocation.getLatitude(), lastLocation.getLongitude(), (float)lastLocation.getAltitude(),
                 (float)lastLocation.getAccuracy(), lastLocation.getSpeed(), lastLocation.getTime());
 
         // The copy keeps provider, time and the other fields of the raw fix; only position,

@@ -47,8 +47,8 @@ public class LocationManager {
 
     public void changeUpdateInterval(UpdateType updateType) {
         Assert.assertNotNull("Context can't be null!", mContext);
-        // While mUpdateType is TRACK, requests here are ignored; only doChangeUpdateInterval,
-        // called directly, can change the mode.
+        // While mUpdateType is TRACK, requests here are ignored; only starting or stopping a
+        // record changes the mode then.
         if (!UpdateType.TRACK.equals(mUpdateType)) {
             doChangeUpdateInterval(updateType);
         }
@@ -129,7 +129,7 @@ public class LocationManager {
     }
 
     public void startSpeedometerRecord() {
-        // TRACK is set before recording starts so the record gets 1 s updates. After this,
+        // TRACK is set before recording starts so the record gets 1 s updates. Until a stop,
         // changeUpdateInterval no longer changes the mode.
         doChangeUpdateInterval(UpdateType.TRACK);
         mSpeedometerProxy.setUpdateType(UpdateType.TRACK);
@@ -139,6 +139,7 @@ public class LocationManager {
     }
 
     public void stopSpeedometerRecord() {
+        mUpdateType = UpdateType.NORMAL;
         mSpeedometerProxy.setUpdateType(UpdateType.NORMAL);
         Intent intent = new Intent(mContext, LocationService.class);
         intent.setAction(Extras.ACTION_STOP_RECORD.value());
@@ -146,6 +147,7 @@ public class LocationManager {
     }
 
     public void stopSpeedometerRecord(String message) {
+        mUpdateType = UpdateType.NORMAL;
         mSpeedometerProxy.setUpdateType(UpdateType.NORMAL);
         Intent intent = new Intent(mContext, LocationService.class);
         intent.putExtra(Extras.STOP_MESSAGE.value(), message);

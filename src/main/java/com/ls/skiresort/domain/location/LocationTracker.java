@@ -214,7 +214,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
         builder.setContentText(message);
         Intent intent = new Intent(context, TrackActivity.class);
         intent.setFlags(805306368);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
         ((NotificationManager) context.getSystemService("notification")).notify(0, builder.build());
     }
 
@@ -274,7 +274,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
         builder.setTicker("Challenge completed!");
         builder.setWhen(when);
         Intent intent = Launcher.getProfileLaunchIntent(App.getContext());
-        builder.setContentIntent(PendingIntent.getActivity(App.getContext(), 0, intent, 0));
+        builder.setContentIntent(PendingIntent.getActivity(App.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE));
         NotificationManager nm = (NotificationManager) App.getContext().getSystemService("notification");
         Notification notification = builder.build();
         // Notifications with the same description replace each other, while different challenges

@@ -141,7 +141,7 @@ public class RunsManager {
             runInfo.setVerticalDistance((float) jsonObject.optDouble(RUN_VERT_DISTANCE, 0));
             runInfo.setMaxSpeed((float) jsonObject.optDouble(RUN_MAX_SPEED, 0));
             runInfo.setDistance((float) jsonObject.optDouble(RUN_DISTANCE, 0));
-            runInfo.setMaxSpeed((float) jsonObject.optDouble(RUN_MAX_SPEED, 0));
+            runInfo.setCalories(jsonObject.optDouble(RUN_CALORIES, 0));
             runInfo.setMaximumAltitude(jsonObject.optDouble(RUN_MAX_ALTITUDE, 0));
             runInfo.setMinimumAltitude(jsonObject.optDouble(RUN_MIN_ALTITUDE, 0));
 

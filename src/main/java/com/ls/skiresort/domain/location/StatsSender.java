@@ -505,7 +505,7 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
         // Request code 0 with FLAG_UPDATE_CURRENT means all challenge notifications share one
         // PendingIntent, and its extras are replaced by the latest ones.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(App.getContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) App.getContext()

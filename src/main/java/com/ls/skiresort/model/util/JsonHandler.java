@@ -13,7 +13,7 @@ public abstract class JsonHandler<ResultType> {
     }
 
     public String optString(String fieldName, JSONObject jsonObject, String orDefault) {
-        return jsonObject.isNull(fieldName) ? null :
+        return jsonObject.isNull(fieldName) ? orDefault :
                 jsonObject.optString(fieldName, orDefault);
     }
 

@@ -45,6 +45,9 @@ abstract public class AbstractWSCommand {
         try {
             if (useSAXParser()) {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                // the handlers match elements on their local names, which only a namespace-aware
+                // parser reports
+                factory.setNamespaceAware(true);
                 SAXParser parser = factory.newSAXParser();
                 XMLReader xmlreader = parser.getXMLReader();
                 // Keep external entities and DTDs from being resolved where the parser allows it

@@ -173,7 +173,7 @@ public class CamerasFragment extends TabFragment {
     }
 
     private void updateHeader(){
-        String lastUpdate = mCamerasProxy.getLastUpdateTime();
+        long lastUpdate = mCamerasProxy.getLastUpdateTime();
         mHeaderInitializer.updateHeaderTime(lastUpdate);
     }
 

@@ -116,12 +116,12 @@ public class DealsFragment extends TabFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.resetTabBadges();
                             hideSwipeProgress();
                             // The empty state and the new-deal markers are reset even when the
                             // load fails; the list is rebuilt only on success.
                             setEmptyView();
                             Model.INSTANCE.getDealsProxy().clearNewDeals();
+                            activity.resetTabBadges();
                             if (response.isSuccessufl()) {
                                 updateView(dealsHolder);
                             }

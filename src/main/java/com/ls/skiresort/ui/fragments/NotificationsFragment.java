@@ -210,8 +210,8 @@ public class NotificationsFragment extends TabFragment {
                         public void run() {
                             // Badges and the unread count are reset even when the request fails.
                             // The list reloads only on success.
-                            activity.resetTabBadges();
                             Model.INSTANCE.getEventsProxy().clearNotificationsCount(getActivity());
+                            activity.resetTabBadges();
                             hideSwipeProgress();
                             if (response.isSuccessufl()) {
                                 loadNotifications();

@@ -382,7 +382,7 @@ public class MapPagerAdapter extends PagerAdapter {
     private StrokePicture getPicture(String name) {
         try {
             SVG svg = SVG.getFromAsset(context.getAssets(), name);
-            StrokePicture picture = svg.renderToStrokePicture();
+            StrokePicture picture = new StrokePicture(svg);
             return picture;
         } catch (SVGParseException e) {
             e.printStackTrace();

@@ -302,7 +302,7 @@ public class MapsGallery extends ViewPager implements OnCreateWidgetListener, Sw
 	private Set<Integer> getMapsForLocation(double latitude, double longitude) {
 		Set<Integer> result = new HashSet<Integer>();
 		List<String> mapsIds = mapAdapter.getMapIds();
-		List<Pair<Integer, String>> mapsForLocations = CheckInFacade.INSTANCE.getMapsForLocationFromList(latitude, longitude, context, mapsIds);
+		Set<Pair<Integer, String>> mapsForLocations = CheckInFacade.INSTANCE.getMapsForLocationFromList(latitude, longitude, context, mapsIds);
 		// Only the first element of each pair is kept, and it is used as a page position.
 		// Duplicates collapse in the set.
 		for (Pair<Integer, String> pair: mapsForLocations) {

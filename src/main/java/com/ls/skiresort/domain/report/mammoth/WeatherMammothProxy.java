@@ -58,24 +58,23 @@ public class WeatherMammothProxy {
 					baseDepth.setSnowReportId(id);
 					mBaseLocationDao.saveData(baseDepth);
 				}
+				// Winds belong to the snow report and are read back by its id.
+				for (Wind wind : snowReport.getWinds()) {
+					wind.setConditionId(id);
+					mWindDao.saveData(wind);
+				}
 			}
 
 			Conditions conditions = weatherMammoth.getConditions();
 			if (conditions != null) {
-				// Roads, winds and forecasts all take this new id as their condition_id, so
-				// conditions must be saved before any of them.
+				// Roads and forecasts take this new id as their condition_id, so conditions must be
+				// saved before either of them.
 				long conditionId = mConditionsDao.saveData(conditions);
 
 				List<Road> roads = conditions.getRoads();
 				for (Road road : roads) {
 					road.setConditionId(conditionId);
 					mRoadDao.saveData(road);
-				}
-
-				List<Wind> winds = snowReport.getWinds();
-				for (Wind wind : winds) {
-					wind.setConditionId(conditionId);
-					mWindDao.saveData(wind);
 				}
 
 				List<ForecastMammoth> forecasts = conditions.getForecasts();

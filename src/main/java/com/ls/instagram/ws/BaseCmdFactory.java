@@ -1,0 +1,7 @@
+package com.ls.instagram.ws;
+
+/**
+ * Base of the factories that build Instagram API commands.
+ */
+public abstract class BaseCmdFactory {
+}

@@ -1,0 +1,7 @@
+package com.ls.skiresort.model.wscommands;
+
+/**
+ * Owner of a WSMethodAsyncTask.
+ */
+public interface IWSAsyncTask {
+}

@@ -1,0 +1,27 @@
+package com.ls.skiresort.ui.dialogs;
+
+import android.content.Context;
+
+import com.ls.skiresort.R;
+import com.ls.skiresort.ui.adapters.items.SocialItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Share picker offering Facebook and Twitter.
+ */
+public class DefaultSocialDialog extends SocialDialog {
+
+    public static DefaultSocialDialog newInstance() {
+        return new DefaultSocialDialog();
+    }
+
+    @Override
+    public List<SocialItem> getSocials(Context context) {
+        List<SocialItem> items = new ArrayList<>();
+        items.add(new SocialItem(MENU_FACEBOOK, R.string.Facebook, R.drawable.btn_fb_normal));
+        items.add(new SocialItem(MENU_TWITTER, R.string.Twitter, R.drawable.btn_tw_normal));
+        return items;
+    }
+}
