@@ -1,18 +1,14 @@
 package com.ls.speedometer;
 
 /**
- * A ski season, which runs from October 1 to September 30 of the next year and is named by both
- * years, for example "2014-2015".
+ * A ski season, which runs from October 1 to September 30 of the next year; seasons with the same
+ * start year are equal.
  */
 public class TrackSeason {
     private final int startYear;
 
     public TrackSeason(int startYear) {
         this.startYear = startYear;
-    }
-
-    public int getStartYear() {
-        return startYear;
     }
 
     @Override
@@ -23,10 +19,5 @@ public class TrackSeason {
     @Override
     public int hashCode() {
         return startYear;
-    }
-
-    @Override
-    public String toString() {
-        return startYear + "-" + (startYear + 1);
     }
 }

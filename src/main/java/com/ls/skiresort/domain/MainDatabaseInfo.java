@@ -2,6 +2,7 @@ package com.ls.skiresort.domain;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -335,16 +336,26 @@ public class MainDatabaseInfo implements DBInfo, IMigrationTask {
         reloader.reload("table_user", R.string.create_table_user);
         reloader.reload("tracker_settings", R.string.create_table_tracker_settings);
 
-        db.execSQL("ALTER TABLE challenges ADD date_completed INTEGER DEFAULT 0");
-        db.execSQL("ALTER TABLE challenges ADD pending INTEGER DEFAULT 0");
+        if (!hasColumn(db, "challenges", "date_completed")) {
+            db.execSQL("ALTER TABLE challenges ADD date_completed INTEGER DEFAULT 0");
+        }
+        if (!hasColumn(db, "challenges", "pending")) {
+            db.execSQL("ALTER TABLE challenges ADD pending INTEGER DEFAULT 0");
+        }
         // No default, so existing rows get NULL here.
-        db.execSQL("ALTER TABLE challenges ADD active INTEGER");
+        if (!hasColumn(db, "challenges", "active")) {
+            db.execSQL("ALTER TABLE challenges ADD active INTEGER");
+        }
         // Challenges that were already completed are marked pending.
         db.execSQL("UPDATE challenges SET pending=1 WHERE completed=1");
 
-        db.execSQL("ALTER TABLE table_track ADD facebook_id INTEGER DEFAULT 0");
+        if (!hasColumn(db, "table_track", "facebook_id")) {
+            db.execSQL("ALTER TABLE table_track ADD facebook_id INTEGER DEFAULT 0");
+        }
 
-        db.execSQL("ALTER TABLE table_deals ADD isNew INTEGER DEFAULT 0");
+        if (!hasColumn(db, "table_deals", "isNew")) {
+            db.execSQL("ALTER TABLE table_deals ADD isNew INTEGER DEFAULT 0");
+        }
         // Needs Model to be usable during the upgrade. If a Facebook user exists, tracks not yet
         // tied to a user (facebook_id 0) get that user's id as a bound argument.
         FacebookProxy facebookProxy = Model.INSTANCE.getFacebookProxy();
@@ -370,8 +381,12 @@ public class MainDatabaseInfo implements DBInfo, IMigrationTask {
 
     private int updateTo23(SQLiteDatabase db, Reloader reloader) {
 
-        db.execSQL("ALTER TABLE table_reports ADD icon INTEGER");
-        db.execSQL("ALTER TABLE table_reports ADD snow_fall_7_days TEXT");
+        if (!hasColumn(db, "table_reports", "icon")) {
+            db.execSQL("ALTER TABLE table_reports ADD icon INTEGER");
+        }
+        if (!hasColumn(db, "table_reports", "snow_fall_7_days")) {
+            db.execSQL("ALTER TABLE table_reports ADD snow_fall_7_days TEXT");
+        }
 
         return 23;
     }
@@ -399,6 +414,19 @@ public class MainDatabaseInfo implements DBInfo, IMigrationTask {
         reloader.reload("json_storage", R.string.create_table_json_storage);
 
         return 27;
+    }
+
+    /**
+     * An ALTER step is skipped when an earlier step of the same run already recreated the table
+     * from the current statement, which holds the column.
+     */
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.query(table, null, null, null, null, null, null, "0");
+        try {
+            return cursor.getColumnIndex(column) != -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override

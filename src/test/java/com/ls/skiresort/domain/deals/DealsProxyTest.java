@@ -3,34 +3,21 @@ package com.ls.skiresort.domain.deals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.ls.database.LAPIDBRegister;
-import com.ls.skiresort.domain.MainDatabaseInfo;
+import com.ls.skiresort.config.Model;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Deals are saved, updated, read and deleted through DealsProxy and its DAO, as DealsCommand and
  * the deals screen use them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with the start
 public class DealsProxyTest {
-
-    private final DealsProxy proxy = new DealsProxy();
-
-    @Before
-    public void registerDatabase() {
-        LAPIDBRegister.getInstance().register(RuntimeEnvironment.getApplication(),
-                new MainDatabaseInfo(RuntimeEnvironment.getApplication()));
-    }
 
     private static Deals deal(long id, int photo, String url) {
         Deals deal = new Deals();
@@ -44,6 +31,7 @@ public class DealsProxyTest {
 
     @Test
     public void savesUpdatesReadsAndDeletesDeals() {
+        DealsProxy proxy = Model.INSTANCE.getDealsProxy();
         proxy.save(Arrays.asList(deal(1, 11, "http://localhost/a"), deal(2, 12, "http://localhost/b")));
         proxy.save(Arrays.asList(deal(1, 21, "http://localhost/a2")));
 
@@ -63,6 +51,7 @@ public class DealsProxyTest {
 
     @Test
     public void newDealsStayNewUntilCleared() {
+        DealsProxy proxy = Model.INSTANCE.getDealsProxy();
         proxy.save(Arrays.asList(deal(1, 11, "http://localhost/a"), deal(2, 12, "http://localhost/b")));
         assertEquals(2, proxy.getNewDealsCount());
 

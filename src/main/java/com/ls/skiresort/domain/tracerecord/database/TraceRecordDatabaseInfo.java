@@ -2,6 +2,7 @@ package com.ls.skiresort.domain.tracerecord.database;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ls.database.DBInfo;
@@ -101,8 +102,14 @@ public class TraceRecordDatabaseInfo implements DBInfo, IMigrationTask{
 	 * Existing rows get NULL in the new guid column.
 	 */
 	private void udateRunsTo4(SQLiteDatabase db) {
-	    db.execSQL("ALTER TABLE " + "table_runs" + 
-               " ADD guid BINARY(20)");
+	    // A table rebuilt by the version 3 step in this run already has the column.
+	    Cursor cursor = db.query("table_runs", null, null, null, null, null, null, "0");
+	    boolean hasGuid = cursor.getColumnIndex("guid") != -1;
+	    cursor.close();
+	    if (!hasGuid) {
+	        db.execSQL("ALTER TABLE " + "table_runs" + 
+	               " ADD guid BINARY(20)");
+	    }
 	}
 
 	@Override

@@ -3,26 +3,21 @@ package com.ls.skiresort.domain.report.mammoth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.ls.database.LAPIDBRegister;
-import com.ls.skiresort.domain.MainDatabaseInfo;
+import com.ls.skiresort.config.Model;
 import com.ls.skiresort.model.http.okwrapper.XmlConverter;
 import com.ls.skiresort.model.xml.getwreport.WeatherMammothXmlHandler;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.ResponseBody;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The additional weather feed, parsed as ReportAdditionalCommand parses it, stored and read back
  * through WeatherMammothProxy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with the start
 public class WeatherMammothProxyTest {
 
     private static final String SNOW_REPORT = "<SnowReport>"
@@ -39,22 +34,14 @@ public class WeatherMammothProxyTest {
             + "<Period Name=\"Tonight\" TempF=\"20\" Icon=\"snow\"><Description>Snow showers</Description></Period>"
             + "</Conditions>";
 
-    private final WeatherMammothProxy proxy = new WeatherMammothProxy();
-
-    @Before
-    public void registerDatabase() {
-        LAPIDBRegister.getInstance().register(RuntimeEnvironment.getApplication(),
-                new MainDatabaseInfo(RuntimeEnvironment.getApplication()));
-    }
-
     private WeatherMammoth parse(String body) throws Exception {
-        WeatherMammothXmlHandler.CURRENT_LEVEL = WeatherMammothXmlHandler.LEVEL_ROOT;
         ResponseBody responseBody = ResponseBody.create(MediaType.parse("text/xml"), "<Weather>" + body + "</Weather>");
         return new XmlConverter<>(new WeatherMammothXmlHandler()).convert(responseBody);
     }
 
     @Test
     public void storesTheFeedAndReadsItBack() throws Exception {
+        WeatherMammothProxy proxy = Model.INSTANCE.getWeatherMammothProxy();
         proxy.saveWeatherMammoth(parse(SNOW_REPORT + CONDITIONS));
 
         WeatherMammoth stored = proxy.getWeatherMammoth();
@@ -75,6 +62,7 @@ public class WeatherMammothProxyTest {
 
     @Test
     public void aNewFeedReplacesTheOldOneAndKeepsTheWindsWithTheirReport() throws Exception {
+        WeatherMammothProxy proxy = Model.INSTANCE.getWeatherMammothProxy();
         proxy.saveWeatherMammoth(parse(SNOW_REPORT));
         proxy.saveWeatherMammoth(parse(SNOW_REPORT + CONDITIONS));
 
@@ -86,6 +74,7 @@ public class WeatherMammothProxyTest {
 
     @Test
     public void aFeedWithoutConditionsLeavesNoneStored() throws Exception {
+        WeatherMammothProxy proxy = Model.INSTANCE.getWeatherMammothProxy();
         proxy.saveWeatherMammoth(parse(SNOW_REPORT + CONDITIONS));
         proxy.saveWeatherMammoth(parse(SNOW_REPORT));
 
