@@ -582,7 +582,6 @@ public class TTApi extends AbsApi {
             public void onPushTokenReceived(String pushToken) {
                 // deviceId and wasSubmitted are read once, before the push token is requested. The
                 // POST is skipped if either id is empty or a submission was already recorded.
-                // Nothing in this method records a new submission.
                 if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(pushToken) && !wasSubmitted) {
                     FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
                     formEncodingBuilder.add("device_id", pushToken);
@@ -594,11 +593,13 @@ public class TTApi extends AbsApi {
                     requestBuilder.post(formEncodingBuilder.build());
 
                     // The request runs on its own thread, so the listener returns without waiting
-                    // for the network call. The response is discarded.
+                    // for the network call. A success is recorded.
                     Thread thread = new Thread(ownThread.getThreadGroup(), new Runnable() {
                         @Override
                         public void run() {
-                            call(RequestManager.client(), requestBuilder.build(), new StringConverter());
+                            if (call(RequestManager.client(), requestBuilder.build(), new StringConverter()).isSuccessufl()) {
+                                AppPref.setNotAuthorizedUserSubmitted(context, true);
+                            }
                         }
                     });
                     thread.start();
