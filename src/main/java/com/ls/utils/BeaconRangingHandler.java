@@ -231,7 +231,7 @@ public class BeaconRangingHandler implements BeaconManager.RangingListener {
       }
       else return true;
 
-    } else if (startTimeCalendar==endTimeCalendar) {
+    } else if (beacon.getStartTime().equals(beacon.getEndTime())) {
       return true;
     }
     else if (currentTimeCalendar.after(startTimeCalendar)

@@ -16,6 +16,7 @@ import com.ls.utils.DisplayUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import junit.framework.Assert;
@@ -86,6 +87,8 @@ public class VolleyLoader {
         final BasicNetwork network = new BasicNetwork(new RedirectHurlStack() {
             @Override
             public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+                // Volley hands in an unmodifiable map when there are no cache headers: copied first.
+                additionalHeaders = new HashMap<>(additionalHeaders);
                 additionalHeaders.put("User-Agent", "TT Android");
                 return super.performRequest(request, additionalHeaders);
             }

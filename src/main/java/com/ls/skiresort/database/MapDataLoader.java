@@ -3,21 +3,27 @@ package com.ls.skiresort.database;
 import android.os.AsyncTask;
 
 import com.ls.checkin.AppPref;
+import com.ls.logger.L;
 import com.ls.skiresort.App;
+import com.ls.skiresort.AppSettings;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.database.dao.MapTransformTableInfoDAO;
 import com.ls.skiresort.database.dao.MapTransformTableRowDAO;
 import com.ls.skiresort.domain.profile.ProfileContainer;
 import com.ls.skiresort.domain.simulation.CentralTimer;
 import com.ls.skiresort.model.wscommands.GetMapTransformTableWSCommand;
+import com.ls.skiresort.model.xml.getmap.local.ResortMapHandler;
 import com.ls.skiresort.model.xml.getmaptransformtable.MapTransformTableInfoVO;
 import com.ls.skiresort.model.xml.getmaptransformtable.TransformTableDataParseListener;
 
 import java.util.Date;
 
+import javax.xml.parsers.SAXParserFactory;
+
 /**
  * Background task that replaces all stored transform data with freshly fetched tables for every
- * known map. It is its own parse listener, so rows are saved as they are parsed.
+ * known map, and stores the trails and lifts each bundled map draws. It is its own parse listener,
+ * so rows are saved as they are parsed.
  */
 public class MapDataLoader
     extends AsyncTask<Void, Void, Void>
@@ -44,8 +50,8 @@ public class MapDataLoader
       // Holds the outcome of the last map parsed, because each parse overwrites mIsPlistParsed.
       AppPref.setPlistLoaded(App.getContext(), mIsPlistParsed);
       transformRowDao.getFacade().setTransactionSuccesfull();
-      transformRowDao.getFacade().endTransactions();
     } finally {
+      transformRowDao.getFacade().endTransactions();
       transformRowDao.getFacade().close();
     }
     return null;
@@ -77,7 +83,24 @@ public class MapDataLoader
 
   private void parsePlistFiles() {
     for (String mapId : Model.INSTANCE.getProfileProxy().getAllExistedMapIds()) {
+      parseMapDetails(mapId);
       parsePlist(mapId);
+    }
+  }
+
+  /**
+   * Stores the bundled trails and lifts of the map with their SVG file, position and scale, which
+   * the network map details merge into without changing them.
+   */
+  private void parseMapDetails(String mapId) {
+    ResortMapHandler handler = new ResortMapHandler();
+    try {
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(true);
+      factory.newSAXParser().parse(App.getContext().getAssets().open(AppSettings.getMapDetailsPath(mapId)), handler);
+      Model.INSTANCE.getResortMapProxy().update(mapId, handler.getResult());
+    } catch (Exception e) {
+      L.e("Map details of " + mapId + " not loaded: " + e);
     }
   }
 

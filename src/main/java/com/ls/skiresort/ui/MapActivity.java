@@ -61,6 +61,8 @@ public class MapActivity extends ParentActivity {
 	private void initView(){
 		ProfileProxy profileProxy = Model.INSTANCE.getProfileProxy();
 		List<String> mapIds = profileProxy.getProfile().getAllExistedMapIds(this);
+		// maps without stored filters get them, so their trail and media layers start shown
+		Model.INSTANCE.getMapFilterProxy().setDefaultFilterValues();
 		mapView = new MapView(mapIds, this);
 		mapView.initGpsStateReceiver();
 		mapView.initConnectStateReceiver();

@@ -11,9 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
-import com.ls.skiresort.domain.camera.CamerasProxy;
+import com.ls.skiresort.domain.camera.Camera;
+import com.ls.skiresort.domain.panorama.Panorama;
 import com.ls.skiresort.domain.panorama.PanoramasProxy;
-import com.ls.skiresort.domain.photo.PhotosProxy;
+import com.ls.skiresort.domain.photo.Photo;
 import com.ls.skiresort.domain.profile.Features;
 import com.ls.skiresort.domain.profile.ProfileProxy;
 import com.ls.skiresort.model.http.UrlFactory;
@@ -179,24 +180,32 @@ public class PhotoGalleryActivity extends ParentActivity implements TypeAdapter.
     }
 
     /**
-     * The title is empty when the item is not found or the type is not a map type.
+     * The title is empty when the item is not found or the type is not a map type. imageId is the
+     * item's feed id (photoID, panoID, webCamID), as the map sends it and the image URL takes it,
+     * not its row id.
      */
     private String getTitle(final int type, final long imageId) {
         String title = "";
         if (TYPE_MAP_PHOTO == type) {
-            final PhotosProxy proxy = Model.INSTANCE.getPhotosProxy();
-            if (proxy.getPhoto(imageId) != null) {
-                title = proxy.getPhoto(imageId).getTitle();
+            for (Photo photo : Model.INSTANCE.getPhotosProxy().getAllPhotos()) {
+                if (photo.getPhotoID() != null && photo.getPhotoID() == imageId) {
+                    title = photo.getTitle();
+                }
             }
         } else if (TYPE_MAP_PANORAMA == type) {
             final PanoramasProxy proxy = Model.INSTANCE.getPanoramasProxy();
-            if (proxy.getPanorama(imageId) != null) {
-                title = proxy.getPanorama(imageId).getTitle();
+            for (String mapId : Model.INSTANCE.getProfileProxy().getAllExistedMapIds()) {
+                for (Panorama panorama : proxy.getAllPanoramas(mapId)) {
+                    if (panorama.getPanoramaID() != null && panorama.getPanoramaID() == imageId) {
+                        title = panorama.getTitle();
+                    }
+                }
             }
         } else if (TYPE_MAP_CAMERA == type) {
-            final CamerasProxy proxy = Model.INSTANCE.getCamerasProxy();
-            if (proxy.getCamera(imageId) != null) {
-                title = proxy.getCamera(imageId).getTitle();
+            for (Camera camera : Model.INSTANCE.getCamerasProxy().getAllCameras()) {
+                if (camera.getCameraID() != null && camera.getCameraID() == imageId) {
+                    title = camera.getTitle();
+                }
             }
         }
         return title;

@@ -25,6 +25,11 @@ public class SplashActivity extends RawActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new ProgressBar(this));
+        // AsyncTasks run one after another: the bundled map data is stored before any network
+        // map details arrive to be merged into it.
+        if (!AppPref.isPlistLoaded(this)) {
+            new MapDataLoader().execute();
+        }
         new LoadTask().execute();
     }
 
@@ -53,9 +58,6 @@ public class SplashActivity extends RawActivity {
             if (NetworkHelper.isOnline(context)) {
                 TTApi.submitNotAuthorizedUserDeviceToken(context);
                 LoaderService.startLoading(context);
-            }
-            if (!AppPref.isPlistLoaded(context)) {
-                new MapDataLoader().execute();
             }
             startActivity(new Intent(context, MainActivity.class));
             finish();

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -34,7 +33,6 @@ import javax.xml.parsers.SAXParserFactory;
  * the plist, the table row by row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with the start
 public class SkiResortMapTablePlistParserTest {
 
     private final List<byte[]> rows = new ArrayList<byte[]>();

@@ -3,7 +3,6 @@ package com.ls.skiresort.start;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,6 +19,7 @@ import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,10 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -54,17 +60,19 @@ import java.util.Map;
  * The start: runs the app as a phone runs it, under Robolectric. It starts the manifest's launcher
  * activity and then only does the phone's part: it lets time pass, runs the activities and services
  * that the app starts, plays local clips to their end, and taps the views named in -Dtaps (id
- * names, in order; "back" presses Back). The phone has location and Bluetooth on. Each screen is
- * written as a PNG under &lt;build dir&gt;/start/ and its visible text is printed. Not part of the
- * normal test run:
+ * names, in order; "back" presses Back). The phone has location and Bluetooth on, and the user
+ * allows what the app asks for. Each screen is written as a PNG under &lt;build dir&gt;/start/ and
+ * its visible text is printed. Not part of the normal test run:
  *
  * <pre>mvn test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false -Dtaps=imgReport,back,imgCams</pre>
  *
- * Other properties: gps=off, bluetooth=off, settle (ms of quiet before a screen counts as shown,
- * default 2000), wait (ms a step may take at most, default 60000), log=true (the app's log).
+ * Other properties: gps=off, bluetooth=off, permissions=deny, settle (ms of quiet before a screen
+ * counts as shown, default 2000), wait (ms a step may take at most, default 60000), log=true (the
+ * app's log).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartRun {
 
     private static final long LOCAL_CLIP_MS = 1000;
@@ -74,10 +82,12 @@ public class StartRun {
     private final Map<ActivityController<?>, Boolean> stopped = new HashMap<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
     private final Map<VideoView, Long> playing = new HashMap<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final File out = new File(System.getProperty("build.dir", "target"), "start");
     private final long settle = Long.getLong("settle", 2000);
     private final long maxWait = Long.getLong("wait", 60000);
     private Activity shown;
+    private Activity tapped;
     private int screens;
     private int startId;
     private int toasts;
@@ -101,17 +111,14 @@ public class StartRun {
         }
     }
 
-    /** The phone's settings: location allowed and on, Bluetooth on (-Dgps=off, -Dbluetooth=off). */
+    /** The phone's settings: location on, Bluetooth on (-Dgps=off, -Dbluetooth=off), its device id. */
     private void phone() {
         boolean gps = !"off".equals(System.getProperty("gps"));
-        if (gps) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        }
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(gps);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth")));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1c0a7e3b2f4e61");
     }
 
     /** Lets the app run until nothing new happens for `settle` ms, then shows the top screen. */
@@ -128,8 +135,12 @@ public class StartRun {
         if (stack.isEmpty()) {
             System.out.println("== the app has closed");
         } else {
+            if (stack.peek().get() == tapped) {
+                shown = null;
+            }
             show(stack.peek().get());
         }
+        tapped = null;
     }
 
     /** 100 ms pass on the phone; what the app started or finished in that time is carried out. */
@@ -194,6 +205,9 @@ public class StartRun {
     private void startActivity(Intent intent) throws Exception {
         ComponentName component = inApp(intent, true);
         if (component == null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                answerPermissions();
+            }
             return;
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
@@ -249,6 +263,30 @@ public class StartRun {
         }
     }
 
+    /** The user answers the phone's permission prompt: allow, or deny with -Dpermissions=deny. */
+    private void answerPermissions() {
+        Activity activity = null;
+        ShadowActivity.PermissionsRequest request = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                activity = c.get();
+                break;
+            }
+        }
+        if (activity == null) {
+            return;
+        }
+        boolean allow = !"deny".equals(System.getProperty("permissions"));
+        System.out.println("-> " + (allow ? "allowed " : "denied ") + Arrays.toString(request.requestedPermissions));
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     private boolean dropFinished() {
         boolean moved = false;
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -297,6 +335,9 @@ public class StartRun {
             System.out.println("-> service " + type.getSimpleName());
             service = Robolectric.buildService(type, intent).create().get();
             services.put(type, service);
+            // the activities that bind to it from now on get its binder
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(component), component, service.onBind(intent));
         }
         service.onStartCommand(intent, 0, ++startId);
     }
@@ -332,7 +373,7 @@ public class StartRun {
     private void tap(String name) throws Exception {
         Activity activity = stack.peek().get();
         Dialog dialog = topDialog();
-        shown = null;
+        tapped = activity;
         if ("back".equals(name)) {
             System.out.println(">> back");
             if (dialog != null) {

@@ -342,9 +342,14 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
     }
 
     private void fillTrack(TrackVO track) {
-        // Buffered runs are added onto the existing day totals; speed keeps the larger of the
-        // track and run maximums.
+        // This session's buffered runs are added onto the existing day totals; speed keeps the
+        // larger of the track and run maximums. Runs of earlier sessions stay buffered until they
+        // are uploaded, and are already in their day's totals.
+        long sessionStart = this.mSpeedometerProxy.getSpeedometerInfo().getSessionStartTime();
         for (RunVO r : Model.INSTANCE.getTraceProxy().getBufferedRuns()) {
+            if (r.getTimestampStart() < sessionStart) {
+                continue;
+            }
             double d = r.getMaxSpeed();
             double speed = track.getSpeed();
             track.setSpeed(d > speed ? r.getMaxSpeed() : track.getSpeed());

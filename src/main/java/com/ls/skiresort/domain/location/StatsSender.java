@@ -567,18 +567,18 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
     }
 
     /**
-     * The check itself runs later on the executor thread. The flag is stored after the task is
-     * queued.
+     * The check itself runs later on the executor thread. The flag is stored before the task is
+     * queued, so the task sees it.
      */
     public void sendStatsIfCompleted(boolean sendChallenges){
-        mExecutor.execute(sensStatsIfCompletedRunnable);
         this.sendChallenges = sendChallenges;
+        mExecutor.execute(sensStatsIfCompletedRunnable);
     }
 
 
     /**
-     * Season totals are added to the cloned values. LATLON shares the RUNS branch, and altitude is
-     * left as it is.
+     * Season totals are added to the cloned values; speed takes the season's top speed when that
+     * is higher. LATLON shares the RUNS branch, and altitude is left as it is.
      */
     private void applyPrevStats(List<StatsVO> upcomingStats){
         for(final StatsVO statVo : upcomingStats){
@@ -597,7 +597,7 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
                     statVo.setValue( statVo.getValue() + totals.getSeasonDistance() );
                     break;
                 case SPEED:
-                    statVo.setValue( statVo.getValue() + totals.getSeasonSpeed() );
+                    statVo.setValue( Math.max(statVo.getValue(), totals.getSeasonSpeed()) );
                     break;
                 case CALORIES:
                     statVo.setValue( statVo.getValue() + totals.getSeasonCalories() );

@@ -88,7 +88,7 @@ public class LiftDao extends AbstractEntityDAO<Lift, Integer> {
             values.put("my_id", lift.getMyID());
             values.put("status", lift.getStatus());
             values.put("status_colour", lift.getStatusColour());
-            facade.update(getTableName(), getSearchCondition(), new String[]{lift.getHeading()}, values);
+            facade.update(getTableName(), searchCond, searchCondArgs, values);
         } else {
             saveData(lift);
         }

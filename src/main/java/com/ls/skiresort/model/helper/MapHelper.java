@@ -151,15 +151,11 @@ public class MapHelper implements MapConstants {
 		}
 		ArrayList<TrailInfoVO> result;
 		ArrayList<TrailInfoVO> trailInfoPrimary = mTrails.get(difficulty);
-		ArrayList<TrailInfoVO> trailInfoSecondary = mTrails.get(difficulty);
 		if(trailInfoPrimary!= null){
 			result = new ArrayList<TrailInfoVO>(trailInfoPrimary);
 		}else{
 			result =  new ArrayList<TrailInfoVO>();
 		}
-        if(trailInfoSecondary != null){
-            result.addAll(trailInfoSecondary);
-        }
 		return result;
 	}
 

@@ -115,11 +115,13 @@ public class CamerasFragment extends TabFragment {
 
     @Override
     void onRefreshSuccess() {
-        if (isManualRefresh()) {
+        if (!isManualRefresh()) {
             PullSettings.setCamsScreen(false);
         }
-        // Drops any earlier camera request still in flight, so only the newest load reports back.
+        // Drops any earlier camera request still in flight, so only the newest load reports back,
+        // and counts this load's answers from zero.
         RequestManager.client().cancel("Cameras");
+        requestCounter = 0;
         TTApi.loadAndSaveCamerasAsync(new RequestCallback<List<Camera>>() {
             @Override
             public void onResponse(final ServerResponse<List<Camera>> response) {

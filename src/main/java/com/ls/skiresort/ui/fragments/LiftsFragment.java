@@ -106,15 +106,17 @@ public class LiftsFragment extends TabFragment {
         RequestManager.client().cancel("MapDetails");
         TTApi.loadAndSaveMapDetailsAsync(new RequestCallback<ResortMap>() {
             @Override
-            public void onResponse(ServerResponse<ResortMap> response) {
+            public void onResponse(final ServerResponse<ResortMap> response) {
                 // The response may arrive off the UI thread, or after the fragment has detached
                 // and getActivity returns null. A failed response leaves the list unchanged.
-                if (response.isSuccessufl() && getActivity() != null) {
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideSwipeProgress();
-                            updateView();
+                            if (response.isSuccessufl()) {
+                                updateView();
+                            }
                         }
                     });
                 }

@@ -114,19 +114,19 @@ public class TrailsFragment extends TabFragment {
         RequestManager.client().cancel("MapDetails");
         TTApi.loadAndSaveMapDetailsAsync(new RequestCallback<ResortMap>() {
             @Override
-            public void onResponse(ServerResponse<ResortMap> response) {
-                if (response.isSuccessufl()) {
-                    // The callback may arrive after detach. UI work is posted to the main thread
-                    // only while attached.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                hideSwipeProgress();
+            public void onResponse(final ServerResponse<ResortMap> response) {
+                // The callback may arrive after detach. UI work is posted to the main thread only
+                // while attached; a failed response only stops the spinner.
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideSwipeProgress();
+                            if (response.isSuccessufl()) {
                                 updateView();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             }
         });

@@ -69,7 +69,9 @@ public class TTApiTest {
 
     @After
     public void stopBackend() {
-        backend.stop(0);
+        if (backend != null) {
+            backend.stop(0);
+        }
     }
 
     @Test

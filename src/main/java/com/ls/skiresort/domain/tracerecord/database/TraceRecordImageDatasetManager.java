@@ -338,13 +338,13 @@ public class TraceRecordImageDatasetManager {
 		}
 		
 		/**
-		 * A location is accepted only if its position directly follows the last one, or if it
-		 * equals UNDEFINED_POSITION. For example, after positions 0, 1 and 2, only 3 is accepted.
-		 * A new subtrace accepts only position 0.
+		 * A location is accepted only if its position directly follows the last one, or if the
+		 * subtrace is still empty. For example, after positions 0, 1 and 2, only 3 is accepted.
+		 * A new subtrace accepts any position, e.g. where a run comes back onto this map.
 		 */
 		public boolean addLocation(MapLocationVO location) {
 			if (location.getPosition() != (lastItemPosition + 1) &&
-				location.getPosition() != UNDEFINED_POSITION)
+				lastItemPosition != UNDEFINED_POSITION)
 				return false;
 			
 			lastItemPosition = location.getPosition();

@@ -102,8 +102,9 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
     protected Long doInBackground(Long... startingPoints) {
 
         long startingPoint = startingPoints[0];
-        // With -1 here, the first subtrace must start at position 0. The walk stops at the first
-        // gap, e.g. subtraces 0..9, 10..19, 25..30 play only the first two.
+        // Subtraces up to the one holding the starting point are walked without a check. After
+        // it, the walk stops at the first gap, e.g. subtraces 0..9, 10..19, 25..30 started at 0
+        // play only the first two; the positions in between lie on another map.
         currentPosition = -1;
         TraceRecordImageDatasetManager.MapLocationVO lastLocation = null;
 
@@ -120,7 +121,8 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
             /**
              * Check that current item is the next item
              */
-            if (subtrace.getFirstItemPosition() != currentPosition + 1) {
+            if (subtrace.getFirstItemPosition() > startingPoint
+                    && subtrace.getFirstItemPosition() != currentPosition + 1) {
                 break;
             }
 
@@ -214,7 +216,6 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
                 this.state = RunsAnimatorState.FINISHED;
             }
         }
-        // Stays -1 if no subtrace was walked, e.g. when the first does not start at 0.
         return currentPosition;
     }
 

@@ -1,0 +1,67 @@
+package com.ls.skiresort.domain.location;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ls.requests.challenge.ChallengeVO;
+import com.ls.requests.challenge.ChallengesProxy;
+import com.ls.requests.challenge.Metric;
+import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.track.TrackProxy;
+import com.ls.skiresort.domain.track.TrackVO;
+import com.ls.skiresort.utils.Units;
+import com.ls.speedometer.SpeedometerInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Challenges completed from the live session's figures together with the season's. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsSenderTest {
+
+    private static ChallengeVO speedChallenge(int id, double metersPerSecond) {
+        ChallengeVO challenge = new ChallengeVO();
+        challenge.setIdValue(id);
+        challenge.setName("Top speed " + id);
+        challenge.setDescription("");
+        challenge.setIconUrl("");
+        challenge.setMetric(Metric.SPEED);
+        challenge.setFormula(">=");
+        challenge.setThreshold((float) Units.convertSpeedKilometersMilesFromMeters(metersPerSecond,
+                Model.INSTANCE.getProfileProxy().getProfile().getServerUnitsType()));
+        // The check goes through them newest first.
+        challenge.setDate(id);
+        challenge.setIsActive(true);
+        ChallengesProxy.save(challenge);
+        return challenge;
+    }
+
+    @Test
+    public void aTopSpeedChallengeCountsTheBetterOfTheSessionsAndTheSeasonsTopSpeed() throws Exception {
+        TrackProxy trackProxy = Model.INSTANCE.getTrackProxy();
+        TrackVO earlierToday = trackProxy.getCurrentDayTrack();
+        earlierToday.setSpeed(20);
+        earlierToday.setSessionTime(1000);
+        trackProxy.saveOrUpdate(earlierToday);
+        speedChallenge(2, 30);
+        speedChallenge(1, 18);
+
+        StatsSender sender = new StatsSender();
+        SpeedometerInfo live = new SpeedometerInfo();
+        live.setTopSpeed(15);
+        sender.updateSpeedometerInfo(live);
+        sender.sendStatsIfCompleted(false);
+        for (int i = 0; i < 500 && !ChallengesProxy.getChallenge(1).isCompleted(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(ChallengesProxy.getChallenge(1).isCompleted());
+        // 15 m/s now and 20 m/s earlier are no 30 m/s.
+        assertFalse(ChallengesProxy.getChallenge(2).isCompleted());
+    }
+}

@@ -1,0 +1,150 @@
+package com.ls.skiresort.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.ls.checkin.AppPref;
+import com.ls.checkin.CheckInFacade;
+import com.ls.requests.vo.PeopleVO;
+import com.ls.skiresort.database.MapDataLoader;
+import com.ls.skiresort.domain.location.LocationService;
+import com.ls.skiresort.domain.simulation.CentralTimer;
+import com.ls.skiresort.model.http.TTApi;
+import com.ls.skiresort.model.http.okwrapper.ServerResponse;
+import com.ls.skiresort.ui.FeedbackTabsActivity;
+import com.ls.skiresort.ui.MainActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Check-in: a fix at the resort offers the check-in dialog once a day; its button leads to the
+ * profile, which checks the signed-in user in with the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+
+    @Rule
+    public Backend backend = new Backend();
+    @Rule
+    public SignedIn signedIn = new SignedIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocationManager locationManager;
+
+    @Before
+    public void phoneAtTheResort() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The map's transform table, which the splash screen loads on the first start.
+        new MapDataLoader().doInBackground();
+        signedIn.as(SignedIn.user(1001, "Ann", "Skier"));
+    }
+
+    /** A GPS fix in the middle of the bundled resort map. */
+    private static Location atTheResort() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(34.235);
+        location.setLongitude(-116.89);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private ServiceController<LocationService> locationService(MainActivity main) {
+        Intent intent;
+        while ((intent = shadowOf(main).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && LocationService.class.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        throw new AssertionError("no location service started");
+    }
+
+    private static DialogFragment checkInDialog(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("checkin_dialog");
+    }
+
+    @Test
+    public void atTheResortTheCheckInDialogLeadsToACheckInOnTheProfile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        locationService(main);
+        shadowOf(locationManager).simulateLocation(atTheResort());
+        Backend.await("check-in offered", () -> checkInDialog(main) != null);
+
+        AlertDialog dialog = (AlertDialog) checkInDialog(main).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedbackTabsActivity.class.getName(), profile.getComponent().getClassName());
+        Robolectric.buildActivity(FeedbackTabsActivity.class, profile).setup();
+
+        Backend.await("checked in", () -> AppPref.isCheckedInToday(app));
+        ServerResponse<List<PeopleVO>> today = TTApi.loadAllCheckInsAtResortToday();
+        assertEquals(1, today.getSuccessResult().size());
+        assertEquals(1001, today.getSuccessResult().get(0).getFacebookId());
+    }
+
+    @Test
+    public void theCheckInIsOfferedOnceADayAndNotAfterACheckIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        locationService(main);
+        // Yesterday: checked in from the profile before reaching the resort area.
+        CentralTimer.setupCurrentTimeMillis(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        CheckInFacade.INSTANCE.checkIn(main);
+        nextFix();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(checkInDialog(main));
+
+        // Today: offered at the first fix, and only then.
+        CentralTimer.setDefaultTimer();
+        nextFix();
+        Backend.await("check-in offered", () -> checkInDialog(main) != null);
+        checkInDialog(main).dismiss();
+        nextFix();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(checkInDialog(main));
+    }
+
+    /** The GPS delivers a fix at the resort, at most every 15 s while nothing is recorded. */
+    private void nextFix() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        shadowOf(locationManager).simulateLocation(atTheResort());
+    }
+
+    @After
+    public void realClockAndNoFix() {
+        CentralTimer.setDefaultTimer();
+        LocationService.currentLocation = new Location("");
+    }
+}

@@ -1,0 +1,105 @@
+package com.ls.skiresort.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ls.checkin.AppPref;
+import com.ls.skiresort.R;
+import com.ls.skiresort.model.http.TTApi;
+import com.ls.skiresort.ui.FeedbackTabsActivity;
+import com.ls.skiresort.ui.MainActivity;
+import com.ls.skiresort.ui.ProfileLoginActivity;
+import com.ls.social.facebook.UserAboutVO;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The profile tile: Facebook sign-in, then the profile, challenges and who's-here tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Rule
+    public Backend backend = new Backend();
+    @Rule
+    public SignedIn signedIn = new SignedIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void withoutASignedInUserTheProfileTileLeadsToFacebooksSignIn() throws Exception {
+        SignedIn.nobody();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgProfile).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        ProfileLoginActivity loginScreen = Robolectric.buildActivity(ProfileLoginActivity.class, login).setup().get();
+        loginScreen.findViewById(R.id.btnLogin).performClick();
+        Intent profile = shadowOf(loginScreen).getNextStartedActivity();
+        assertTrue(loginScreen.isFinishing());
+        FeedbackTabsActivity tabs = Robolectric.buildActivity(FeedbackTabsActivity.class, profile).setup().get();
+        // The profile page asks Facebook's own sign-in screen for the user.
+        Intent facebook = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+    }
+
+    private static void checkIn(UserAboutVO user) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TTApi.createCheckIn(false, "push-" + user.getId(), "device-" + user.getId(), user, response -> done.countDown());
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aSignedInUserSeesTheirStatsFriendsChallengesAndWhosHere() throws Exception {
+        UserAboutVO ann = SignedIn.user(1001, "Ann", "Skier");
+        UserAboutVO bob = SignedIn.user(2002, "Bob", "Rider");
+        // Earlier today Ann checked in; Bob, a Facebook friend, checked in on his phone too.
+        checkIn(ann);
+        checkIn(bob);
+        TTApi.updateFriendConnectionsAtResort(2002, Collections.singletonMap(1001L, "Ann Skier"));
+        signedIn.as(ann);
+        AppPref.setCheckedInToday(app);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgProfile).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedbackTabsActivity.class.getName(), profile.getComponent().getClassName());
+        FeedbackTabsActivity tabs = Robolectric.buildActivity(FeedbackTabsActivity.class, profile).setup().get();
+
+        final ListView friends = tabs.findViewById(R.id.pullRefreshListFriends);
+        Backend.await("profile loaded", () -> friends.getAdapter() != null
+                && friends.getAdapter().getCount() - friends.getHeaderViewsCount() - friends.getFooterViewsCount() == 2);
+        assertEquals("Ann Skier", ((TextView) tabs.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("1 CHECKINS", ((TextView) tabs.findViewById(R.id.txtCheckIns)).getText().toString());
+
+        ViewPager pager = tabs.findViewById(R.id.pagerFragmentsHolder);
+        pager.setCurrentItem(1);
+        final ExpandableListView challenges = tabs.findViewById(R.id.pullRefreshExpandableListChallenges);
+        Backend.await("challenges loaded", () -> challenges.getExpandableListAdapter() != null
+                && challenges.getExpandableListAdapter().getGroupCount() > 0);
+
+        pager.setCurrentItem(2);
+        final ExpandableListView whosHere = tabs.findViewById(R.id.pullRefreshExpandableListWhosHere);
+        Backend.await("who's here loaded", () -> whosHere.getExpandableListAdapter().getChildrenCount(2) == 2);
+        // Friends, pros, everybody checked in today.
+        assertEquals(1, whosHere.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(2, whosHere.getExpandableListAdapter().getChildrenCount(1));
+    }
+}
