@@ -322,7 +322,7 @@ public class BeaconRangingHandler implements BeaconManager.RangingListener {
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-        intent, 134217728);
+        intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
     mBuilder.setContentIntent(contentIntent);
     NotificationManager notificationMgr=(NotificationManager)
         mContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -8,32 +8,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookSdk;
 import com.ls.requests.challenge.ChallengeVO;
 import com.ls.requests.challenge.ChallengesProxy;
-import com.ls.skiresort.App;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.social.Backend;
+import com.ls.skiresort.social.SignedIn;
 import com.ls.skiresort.ui.FeedbackTabsActivity;
-import com.ls.skiresort.ui.screens.Backend;
-import com.ls.social.facebook.FacebookProxy;
-import com.ls.social.facebook.UserAboutVO;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.Collections;
 
 /** A challenge of the resort completed while recording, shown on the profile's challenges tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,45 +31,19 @@ public class ChallengesJobTest {
 
     @Rule
     public final Backend backend = new Backend();
-
-    /** The app keeps the user in static preferences, which later tests in this JVM would read. */
-    @After
-    public void signOut() throws ReflectiveOperationException {
-        AccessToken.setCurrentAccessToken(null);
-        userPreferences().edit().remove("USER").commit();
-    }
-
-    private static SharedPreferences userPreferences() throws ReflectiveOperationException {
-        Field prefs = FacebookProxy.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        return (SharedPreferences) prefs.get(null);
-    }
-
-    /** The user signed in with Facebook earlier: the SDK holds a token, the app the user. */
-    private static void signIn(long id) throws ReflectiveOperationException {
-        UserAboutVO user = new UserAboutVO();
-        user.setId(id);
-        user.setFirstName("Ann");
-        user.setLastName("Skier");
-        user.setName("Ann Skier");
-        AccessToken.setCurrentAccessToken(new AccessToken("made-up-token", FacebookSdk.getApplicationId(),
-                String.valueOf(id), Collections.singletonList("user_friends"), null, null,
-                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
-        // FacebookProxy keeps the preferences it was first given, which may be an earlier test's.
-        userPreferences().edit().putString("USER", user.toJson()).commit();
-        Model.INSTANCE.init(App.getContext());
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     @Test
     public void aFastRunCompletesTheTopSpeedChallengeAndItsNotificationOpensTheChallengesTab() throws Exception {
-        signIn(1001);
+        signedIn.as(SignedIn.user(1001, "Ann", "Skier"));
         TrackingPhone phone = new TrackingPhone(true);
         TrackActivity track = phone.openTracking();
         // The app's loader fetched the resort's challenges; the first is a top speed of 40.
-        Backend.await(() -> ChallengesProxy.getChallenge(1) != null);
+        Backend.await("challenges loaded", () -> ChallengesProxy.getChallenge(1) != null);
 
         phone.recordARun(track, 20);
-        Backend.await(() -> ChallengesProxy.getChallenge(1).isCompleted());
+        Backend.await("challenge completed", () -> ChallengesProxy.getChallenge(1).isCompleted());
 
         ChallengeVO challenge = ChallengesProxy.getChallenge(1);
         NotificationManager notifications = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -35,9 +35,11 @@ import com.ls.skiresort.domain.simulation.CentralTimer;
 import com.ls.skiresort.domain.tracerecord.TraceActivity;
 import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.domain.track.TrackVO;
+import com.ls.skiresort.social.Backend;
 import com.ls.skiresort.ui.MainActivity;
 import com.ls.skiresort.ui.SplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,12 @@ public class TrackingJobsTest {
 
     private final TrackingPhone phone = new TrackingPhone(false);
     private final Application app = phone.app;
+
+    /** The season's figures and the sending state are kept in preferences that an earlier test may have filled. */
+    @Before
+    public void freshInstall() throws ReflectiveOperationException {
+        Backend.freshInstall();
+    }
 
     @Test
     public void aRecordedDescentIsStoredAsARunAndListedAmongTheSessions() throws Exception {

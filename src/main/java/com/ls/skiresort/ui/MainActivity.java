@@ -85,7 +85,14 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
         // This is registered after initView, so the badge views exist before any broadcast can
         // update them.
-        registerReceiver(updateNotificationsCountReceiver, new IntentFilter(Extras.ACTION_UPDATE_NOTIFICATIONS_COUNT.value()));
+        // Only this app sends the count; Android 14 wants a receiver of an app's own broadcast
+        // registered as not exported.
+        IntentFilter countFilter = new IntentFilter(Extras.ACTION_UPDATE_NOTIFICATIONS_COUNT.value());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateNotificationsCountReceiver, countFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateNotificationsCountReceiver, countFilter);
+        }
     }
 
     /**
@@ -466,6 +473,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         Intent intent = new Intent(getApplicationContext(), TabsActivity.class);
         List<String> items = new ArrayList<>();
         items.add("com.ls.skiresort.ui.fragments.CamerasFragment");
+        items.add("com.ls.skiresort.ui.fragments.PhotosFragment");
 
         intent.putExtra(Extras.TABS_SCREEN_FLURRY_TAG.value(), getString(R.string.User_is_on_cams_screen));
         intent.putExtra(Extras.TABS_SCREEN_HEADER.value(), getString(R.string.Cams));

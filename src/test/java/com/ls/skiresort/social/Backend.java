@@ -3,18 +3,27 @@ package com.ls.skiresort.social;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Looper;
 
-import com.ls.skiresort.config.PullSettings;
+import com.facebook.AccessToken;
+import com.ls.skiresort.App;
+import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.location.LocationManager;
+import com.ls.skiresort.domain.location.LocationService;
+import com.ls.volley.VolleyLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -24,10 +33,21 @@ import org.junit.rules.TemporaryFolder;
 import backend.Server;
 
 /**
- * The backend stand-in on the bundled profile's host (localhost:8765), serving a copy of
- * stubs/backend/data that a test may change; stopped after each test.
+ * The backend stand-in on the bundled profile's host (localhost:8765) for one test, serving a copy
+ * of stubs/backend/data that the test may change, on a phone as freshly installed. Other test runs
+ * on this machine may hold the port for a while: it waits.
  */
 public class Backend extends ExternalResource {
+
+    /** Classes that keep the preferences of the first app of this JVM, with what earlier tests stored. */
+    private static final String[] STATIC_PREFERENCES = {"com.ls.social.facebook.FacebookProxy",
+            "com.ls.skiresort.config.PullSettings", "com.ls.skiresort.domain.events.EventsProxy",
+            "com.ls.utils.DeviceUtils", "com.ls.requests.challenge.ChallengesProxy",
+            "com.ls.skiresort.model.xml.park.ParkProxy", "com.ls.skiresort.model.helper.MapRestorer",
+            "com.ls.skiresort.debug.DebugProxy", "com.ls.skiresort.domain.panorama.instagram.InstagramProxy",
+            "com.ls.skiresort.domain.location.StatsPref", "com.ls.skiresort.domain.photo.PhotosProxy",
+            "com.ls.skiresort.domain.tracerecord.database.TraceProxy", "com.ls.skiresort.domain.camera.CamerasProxy",
+            "com.ls.skiresort.domain.video.VideosProxy"};
 
     private final TemporaryFolder temp = new TemporaryFolder();
     private HttpServer server;
@@ -35,15 +55,7 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // The refresh flags live in preferences that an earlier test of this JVM may have set: the
-        // screens start as on a fresh install, each wanting its first load.
-        PullSettings.setEventsScreen(true);
-        PullSettings.setNotificationScreen(true);
-        PullSettings.setDealsScreen(true);
-        PullSettings.setWallScreen(true);
-        PullSettings.setWhosHereScreen(true);
-        PullSettings.setProfileScreen(true);
-        PullSettings.setChallengesScreen(true);
+        freshInstall();
         temp.create();
         data = temp.newFolder("data");
         Path from = Paths.get("stubs/backend/data");
@@ -57,17 +69,48 @@ public class Backend extends ExternalResource {
                 }
             }
         }
-        // Another build on this machine may hold the profile's port for a while.
         for (int i = 0; server == null; i++) {
             try {
                 server = Server.start(8765, data);
             } catch (BindException e) {
-                if (i == 300) {
+                if (i == 3000) {
                     throw e;
                 }
-                Thread.sleep(200);
+                Thread.sleep(100);
             }
         }
+    }
+
+    /**
+     * As in a new process: nobody signed in, the static preferences empty (each screen wants its
+     * first load), no image loader whose delivery an earlier test left queued on the main looper
+     * (which Robolectric clears between tests), which would hold every later image of that loader,
+     * and no location service running or fix known.
+     */
+    public static void freshInstall() throws ReflectiveOperationException {
+        AccessToken.setCurrentAccessToken(null);
+        for (String name : STATIC_PREFERENCES) {
+            Field prefs = Class.forName(name).getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            ((SharedPreferences) prefs.get(null)).edit().clear().commit();
+        }
+        for (String loader : new String[]{"mImageLoader", "mCamerasLoader"}) {
+            Field field = VolleyLoader.class.getDeclaredField(loader);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Model.INSTANCE.init(App.getContext());
+        // The location manager is made once, with the first app's context and speedometer settings.
+        LocationManager manager = LocationManager.INSTANCE;
+        manager.setContext(App.getContext());
+        Field speedometer = LocationManager.class.getDeclaredField("mSpeedometerProxy");
+        speedometer.setAccessible(true);
+        speedometer.set(manager, Model.INSTANCE.getSpeedometerProxy());
+        Field updateType = LocationManager.class.getDeclaredField("mUpdateType");
+        updateType.setAccessible(true);
+        updateType.set(manager, Model.INSTANCE.getSpeedometerProxy().getUpdateType());
+        LocationService.currentLocation = new Location("");
+        LocationService.isAlive = false;
     }
 
     @Override
@@ -76,15 +119,20 @@ public class Backend extends ExternalResource {
         temp.delete();
     }
 
-    /** Replaces a file of the served data. */
-    public void write(String name, String content) throws IOException {
-        Files.write(new File(data, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+    /** A file of the served data. */
+    public File file(String name) {
+        return new File(data, name);
     }
 
-    /** Lets the main looper run until the condition holds (at most 20 s). */
+    /** Replaces a file of the served data. */
+    public void write(String name, String content) throws IOException {
+        Files.write(file(name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper, frames included, until the condition holds (background tasks post their results there). */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

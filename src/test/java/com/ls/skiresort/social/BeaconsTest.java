@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.BeaconsMonitoringService;
@@ -95,7 +96,12 @@ public class BeaconsTest {
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).isBeacon());
         assertEquals("1", ((TextView) main.findViewById(R.id.txtNotificationsCount)).getText().toString());
+        // The count comes from this app alone: Android 14 rejects its receiver unless it is not exported.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter()
+                .hasAction(Extras.ACTION_UPDATE_NOTIFICATIONS_COUNT.value()) && r.flags == Context.RECEIVER_NOT_EXPORTED));
 
+        // Immutable, as Android 12 and later require of an app's pending intent.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         // A tap opens the tabs at the notifications page.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, tap).setup().get();

@@ -110,6 +110,8 @@ public class CheckInTest {
         Robolectric.buildActivity(FeedbackTabsActivity.class, profile).setup();
 
         Backend.await("checked in", () -> AppPref.isCheckedInToday(app));
+        // The flag is set as the request goes out.
+        Backend.await("check-in posted", () -> !TTApi.loadAllCheckInsAtResortToday().getSuccessResult().isEmpty());
         ServerResponse<List<PeopleVO>> today = TTApi.loadAllCheckInsAtResortToday();
         assertEquals(1, today.getSuccessResult().size());
         assertEquals(1001, today.getSuccessResult().get(0).getFacebookId());

@@ -32,7 +32,7 @@ public class SignedIn extends ExternalResource {
         }
     }
 
-    static UserAboutVO user(long id, String firstName, String lastName) {
+    public static UserAboutVO user(long id, String firstName, String lastName) {
         UserAboutVO user = new UserAboutVO();
         user.setId(id);
         user.setFirstName(firstName);
@@ -45,7 +45,7 @@ public class SignedIn extends ExternalResource {
     }
 
     /** A phone on which nobody signed in (the preferences may hold an earlier test's user). */
-    static void nobody() throws ReflectiveOperationException {
+    public static void nobody() throws ReflectiveOperationException {
         AccessToken.setCurrentAccessToken(null);
         facebookPrefs().edit().clear().commit();
         Model.INSTANCE.init(App.getContext());
@@ -59,7 +59,7 @@ public class SignedIn extends ExternalResource {
         return (SharedPreferences) prefs.get(null);
     }
 
-    void as(UserAboutVO user) throws ReflectiveOperationException {
+    public void as(UserAboutVO user) throws ReflectiveOperationException {
         AccessToken.setCurrentAccessToken(new AccessToken("made-up-token", FacebookSdk.getApplicationId(),
                 String.valueOf(user.getId()), Arrays.asList("user_hometown", "user_friends"), null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));

@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
-import com.ls.skiresort.ui.screens.Backend;
+import com.ls.skiresort.social.Backend;
 
 import org.junit.Rule;
 import org.junit.Test;

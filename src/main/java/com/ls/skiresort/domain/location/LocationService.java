@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -21,10 +22,12 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 import com.ls.checkin.AppPref;
 import com.ls.checkin.CheckInFacade;
+import com.ls.logger.L;
 import com.ls.model.TTNotificationsAssistant;
 import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.simulation.CentralTimer;
 import com.ls.skiresort.domain.simulation.SimulationManager;
 import com.ls.skiresort.model.parser.Utils;
 import com.ls.skiresort.model.xml.getmaptransformtable.MapTransformTableInfoVO;
@@ -34,8 +37,11 @@ import com.ls.speedometer.SpeedometerInfo;
 import com.ls.speedometer.TrackActivity;
 import com.ls.utils.LocationPermissionsHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
 
 /**
  * Listens to the GPS provider and owns the LocationTracker. It takes the commands that
@@ -64,6 +70,7 @@ public class LocationService extends Service implements LocationListener, Simula
     private android.location.LocationManager mSystemLocationManager;
     private int mUpdateInterval;
     private boolean mEmulating;
+    private long mLastPostTime;
 
     /**
      * Low battery and leaving the resort ask for a stop by broadcast; the stop goes through
@@ -167,12 +174,38 @@ public class LocationService extends Service implements LocationListener, Simula
                 && CheckInFacade.INSTANCE.isUserAtResort(location, this)) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Extras.ACTION_SHOW_CHECKIN_DIALOG.value()));
         }
+        postLocationWhenDue(location);
 
         // A copy, because an observer may remove itself while it is called.
         List<LocationObserver> observers = new ArrayList<>(mBinder.getLocationObservers().values());
         for (LocationObserver observer : observers) {
             observer.onLocationChanged(location, mTracker.getSpeedometerInfo());
         }
+    }
+
+    /**
+     * The user's location goes to the resort's server, where friends' maps read it, every "current
+     * post time" seconds of the profile: one value while the app is in front, another behind it.
+     */
+    private void postLocationWhenDue(final Location location) {
+        long now = CentralTimer.currentTimeMillis();
+        if (now - mLastPostTime < Model.INSTANCE.getProfileProxy().getCurrentPostTime() * 1000L) {
+            return;
+        }
+        mLastPostTime = now;
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    CheckInFacade.INSTANCE.createNewLocation(location);
+                } catch (IOException e) {
+                    L.e(e.toString());
+                } catch (JSONException e) {
+                    L.e(e.toString());
+                }
+                return null;
+            }
+        }.execute();
     }
 
     @Override

@@ -322,6 +322,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
             TraceProxy traceProxy = Model.INSTANCE.getTraceProxy();
             traceProxy.flushCachedLocations();
             traceProxy.flushInvalidRuns();
+            this.mStatsSender.stopStatsSender();
             this.mStatsSender.uploadUserStats();
         }
     }

@@ -96,6 +96,19 @@ public class StatsPref {
         edit.commit();
     }
 
+    /**
+     * The pending LATLON stat keeps the latitude; the longitude has a key of its own.
+     */
+    private static final String PENDING_LON = PENDING + "LON";
+    public static double getPendingLon() {
+        return prefs.getFloat(PENDING_LON, 0);
+    }
+    public static void setPendingLon(double val) {
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putFloat(PENDING_LON, (float) val);
+        edit.commit();
+    }
+
     private static final String OUTSIDE_LOCATIONS = "outside_locations";
     /**
      * Same file as prefs. apply updates memory at once and writes to disk later.

@@ -162,14 +162,14 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
         if (StatsPref.isSendingActive() || StatsPref.hasPendingData()) {
             removeSchedule();
             // This is the wall-clock time since the last send. Past UPDATE_PERIOD the task waits
-            // one full period; otherwise it waits the elapsed time. For example, with a period of
-            // 60000 and 20000 elapsed, the delay is 20000.
+            // one full period; otherwise it waits the rest of the period. For example, with a period
+            // of 60000 and 20000 elapsed, the delay is 40000.
             long sendingDifference = System.currentTimeMillis() - StatsPref.getSendTime();
             if (sendingDifference > UPDATE_PERIOD) {
                 schedule(mStatsRunnable, UPDATE_PERIOD);
             }
             else{
-                schedule(mStatsRunnable, sendingDifference);
+                schedule(mStatsRunnable, UPDATE_PERIOD - sendingDifference);
             }
         }
     }
@@ -189,6 +189,7 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
 
     /**
      * Both collections are rebuilt, so maxima and season totals are reloaded for the current week.
+     * From then on the stats are sent every UPDATE_PERIOD until stopStatsSender.
      */
     public void startStatsSender() {
         // clear data in maps
@@ -196,6 +197,8 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
         mStatList.clear();
 
         initStatsChallenges();
+        StatsPref.setSendingActive(true);
+        startSender();
     }
 
     public void stopStatsSender() {
@@ -273,7 +276,8 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
 
     /**
      * This is the periodic task. Without a logged-in user it reschedules itself one full period
-     * later and does not update the send time.
+     * later and does not update the send time. Otherwise startSender schedules the next run, while
+     * sending is active or pending data is left.
      */
     private Runnable mStatsRunnable = new Runnable() {
         @Override
@@ -298,6 +302,7 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
             // The send time is recorded after every attempt that had a user, and startSender
             // measures the elapsed time from it.
             StatsPref.setSendTime(System.currentTimeMillis());
+            startSender();
         }
     };
 
@@ -339,7 +344,7 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
         speedometerInfo.setDistance((float) StatsPref.getPendingStat(Metric.DISTANCE));
         speedometerInfo.setTopSpeed((float) StatsPref.getPendingStat(Metric.SPEED));
         speedometerInfo.setLat(StatsPref.getPendingStat(Metric.LATLON));
-        speedometerInfo.setLon(StatsPref.getPendingStat(Metric.LATLON));
+        speedometerInfo.setLon(StatsPref.getPendingLon());
         speedometerInfo.setCalories(StatsPref.getPendingStat(Metric.CALORIES));
         StatsPref.setHasPendingData(false);
 
@@ -347,14 +352,20 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
     }
 
     /**
-     * When list is null, mStatMap is refreshed from info and a clone of it is converted. In every
-     * case info is stamped with the central timer time.
+     * When list is null, mStatMap is refreshed from info and a clone of it is converted and sent.
+     * Once the server took them, the new maxima are stored. In every case info is stamped with the
+     * central timer time.
      */
     private void doSendStats(long userId, SpeedometerInfo speedometerInfo, List<StatsVO> list){
 
         if(list == null){
             updateStatsMap(speedometerInfo);
-            applyMetricsToStats(createStatsClone());
+            list = createStatsClone();
+            applyMetricsToStats(list);
+        }
+
+        if (TTApi.sendStats(userId, list).isSuccessufl()) {
+            updateStats(speedometerInfo);
         }
 
         speedometerInfo.setLastStatUpdateTime( CentralTimer.currentTimeMillis() );
@@ -428,7 +439,7 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
         StatsPref.setPendingStat(Metric.DISTANCE, (double) mSpeedometerInfo.getDistance());
         StatsPref.setPendingStat(Metric.SPEED, (double) mSpeedometerInfo.getTopSpeed());
         StatsPref.setPendingStat(Metric.LATLON, mSpeedometerInfo.getLat());
-        StatsPref.setPendingStat(Metric.LATLON, mSpeedometerInfo.getLon());
+        StatsPref.setPendingLon(mSpeedometerInfo.getLon());
         StatsPref.setPendingStat(Metric.CALORIES, mSpeedometerInfo.getCalories());
     }
 

@@ -270,6 +270,14 @@ public class ProfileProxy {
         prefs.edit().putInt(CURRENT_POST_TIME, seconds).apply();
     }
 
+    /**
+     * Seconds between location posts now; the foreground value until the app has first come to the
+     * front.
+     */
+    public int getCurrentPostTime() {
+        return prefs.getInt(CURRENT_POST_TIME, getNLFUInForeground());
+    }
+
     // Last-Modified values of the feeds
 
     public String getProfileLastModified() {

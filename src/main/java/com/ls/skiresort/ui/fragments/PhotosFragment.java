@@ -119,7 +119,9 @@ public class PhotosFragment extends TabFragment
 		if(!isManualRefresh())
 			PullSettings.setPhotosScreen(false);
 		
+		// Only the newest load reports back, and its answers are counted from zero.
 		RequestManager.client().cancel("Photos");
+		requestCounter = 0;
 		
 		TTApi.loadAndSavePhotosAsync(new RequestCallback<List<Photo>>()
 		{

@@ -12,9 +12,11 @@ import com.ls.requests.challenge.Metric;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.track.TrackProxy;
 import com.ls.skiresort.domain.track.TrackVO;
+import com.ls.skiresort.social.Backend;
 import com.ls.skiresort.utils.Units;
 import com.ls.speedometer.SpeedometerInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Challenges completed from the live session's figures together with the season's. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsSenderTest {
+
+    /** The season's figures are kept in preferences that an earlier test of this JVM may have filled. */
+    @Before
+    public void freshInstall() throws ReflectiveOperationException {
+        Backend.freshInstall();
+    }
 
     private static ChallengeVO speedChallenge(int id, double metersPerSecond) {
         ChallengeVO challenge = new ChallengeVO();

@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
-import com.ls.skiresort.config.PullSettings;
 import com.ls.skiresort.domain.profile.Features;
+import com.ls.skiresort.social.Backend;
 import com.ls.skiresort.ui.BrowserActivity;
 import com.ls.skiresort.ui.MainActivity;
 import com.ls.skiresort.ui.PhotoGalleryActivity;
@@ -72,14 +72,13 @@ public class InfoScreensTest {
         // ParkCommand asks its own host, which reaches the stand-in through the JVM's proxy.
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "8765");
-        PullSettings.setParksScreen(true);
         // As the report's operations view opens the map details of an MTHIGH resort, at the parks tab.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabsActivity.class)
                 .putExtra(Extras.TABS_SCREEN_ITEMS.value(), "[\"com.ls.skiresort.ui.fragments.ParksMtHighFragment\"]")
                 .putExtra(Extras.TABS_SCREEN_OPEN_POSITION.value(), 0);
         TabsActivity parks = Robolectric.buildActivity(TabsActivity.class, intent).setup().get();
         TextView description = parks.findViewById(R.id.txtDescription);
-        Backend.await(() -> description.getText().length() > 0);
+        Backend.await("park report shown", () -> description.getText().length() > 0);
 
         assertEquals("Main jump line and rail garden are open; the pipe opens at noon.", description.getText().toString());
         assertEquals(View.VISIBLE, parks.findViewById(R.id.layoutContent).getVisibility());

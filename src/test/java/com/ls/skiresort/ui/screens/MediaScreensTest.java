@@ -20,6 +20,7 @@ import com.ls.skiresort.config.PullSettings;
 import com.ls.skiresort.domain.panorama.Panorama;
 import com.ls.skiresort.domain.photo.Photo;
 import com.ls.skiresort.model.http.TTApi;
+import com.ls.skiresort.social.Backend;
 import com.ls.skiresort.ui.MainActivity;
 import com.ls.skiresort.ui.PhotoGalleryActivity;
 import com.ls.skiresort.ui.TabsActivity;
@@ -40,13 +41,12 @@ public class MediaScreensTest {
 
     @Test
     public void theCamsTileShowsTheWebcamsAndACellOpensItsImageInTheGallery() throws Exception {
-        PullSettings.setCamsScreen(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgCams).performClick();
         TabsActivity cams = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         GridView grid = cams.findViewById(R.id.pullRefreshGridCams);
-        Backend.await(() -> lastCell(grid) != null);
+        Backend.await("webcams shown", () -> lastCell(grid) != null);
 
         // The automatic refresh took the pending-refresh flag.
         assertFalse(PullSettings.needRefreshCamsScreen());
@@ -60,20 +60,19 @@ public class MediaScreensTest {
         ViewPager pager = gallery.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         // The webcam's image comes from the stand-in: the page's loader goes, with no error shown.
-        Backend.await(() -> pager.getChildAt(0).findViewById(R.id.prgBar).getVisibility() == View.GONE);
+        Backend.await("webcam image loaded", () -> pager.getChildAt(0).findViewById(R.id.prgBar).getVisibility() == View.GONE);
         assertNotEquals(gallery.getString(R.string.Error_occurred),
                 ((TextView) pager.getChildAt(0).findViewById(R.id.txtLoading)).getText().toString());
     }
 
     @Test
     public void theSocialTileListsTheVideosAndAResortVideoPlaysInThePlayer() throws Exception {
-        PullSettings.setVideosScreen(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgSocial).performClick();
         TabsActivity social = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         GridView grid = social.findViewById(R.id.gridVideos);
-        Backend.await(() -> lastCell(grid) != null);
+        Backend.await("videos shown", () -> lastCell(grid) != null);
 
         View cell = lastCell(grid);
         assertEquals("Morning groomers", ((TextView) cell.findViewById(R.id.txtBorderLine)).getText().toString());
@@ -104,11 +103,11 @@ public class MediaScreensTest {
     }
 
     /** The grid's last cell once it shows an item (the header's cells come first). */
-    private static View lastCell(GridView grid) {
-        if (grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
+    static View lastCell(GridView grid) {
+        if (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
             return null;
         }
         View cell = grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
-        return cell == null || cell.findViewById(R.id.txtBorderLine) == null ? null : cell;
+        return cell == null || cell.findViewById(R.id.imgSelector) == null ? null : cell;
     }
 }

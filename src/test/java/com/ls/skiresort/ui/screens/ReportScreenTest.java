@@ -15,9 +15,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
-import com.ls.skiresort.config.PullSettings;
 import com.ls.skiresort.domain.profile.Profile;
 import com.ls.skiresort.domain.settings.TrackSettings;
+import com.ls.skiresort.social.Backend;
 import com.ls.skiresort.ui.MainActivity;
 import com.ls.skiresort.ui.ReportActivity;
 import com.ls.skiresort.ui.TabsActivity;
@@ -42,17 +42,15 @@ public class ReportScreenTest {
 
     @Test
     public void theReportShowsStatusWeatherAndOpenLiftsAndTrailsFromTheFeeds() throws Exception {
-        PullSettings.setRefreshReportScreen(true);
-        PullSettings.setLiftsScreen(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgReport).performClick();
         Intent toReport = shadowOf(main).getNextStartedActivity();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
 
         final TextView lifts = report.findViewById(R.id.txtLifts);
-        Backend.await(() -> "1".contentEquals(lifts.getText()));
+        Backend.await("lifts counted", () -> "1".contentEquals(lifts.getText()));
         ListView list = report.findViewById(R.id.listReport);
-        Backend.await(() -> list.getAdapter().getCount() > 3);
+        Backend.await("report listed", () -> list.getAdapter().getCount() > 3);
 
         // The bundled resort is a summer resort: a plain status, no snowfall rows.
         assertEquals("OPEN", ((TextView) report.findViewById(R.id.txtStatus)).getText().toString());
@@ -74,7 +72,7 @@ public class ReportScreenTest {
         Intent toDetails = shadowOf(report).getNextStartedActivity();
         TabsActivity details = Robolectric.buildActivity(TabsActivity.class, toDetails).setup().get();
         ExpandableListView liftsList = details.findViewById(R.id.pullRefreshExpandableListView);
-        Backend.await(() -> liftsList.getExpandableListAdapter() != null
+        Backend.await("lifts listed", () -> liftsList.getExpandableListAdapter() != null
                 && liftsList.getExpandableListAdapter().getGroupCount() > 0);
         List<String> rows = new ArrayList<>();
         collectTexts(liftsList.getExpandableListAdapter().getChildView(0, 0, false, null, liftsList), rows);
@@ -83,16 +81,15 @@ public class ReportScreenTest {
 
     @Test
     public void withMetricChosenInTheTrackSettingsTheReportShowsCelsius() throws Exception {
-        PullSettings.setRefreshReportScreen(true);
         TrackSettings metric = new TrackSettings();
         metric.setMeasurementSystem("metric");
         Model.INSTANCE.getTrackSettingsProxy().save(metric);
-        Backend.await(() -> Model.INSTANCE.getTrackSettingsProxy().getSettings().getUserSelectedMetricSystem()
+        Backend.await("metric saved", () -> Model.INSTANCE.getTrackSettingsProxy().getSettings().getUserSelectedMetricSystem()
                 == Profile.UnitsType.METRIC);
 
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ListView list = report.findViewById(R.id.listReport);
-        Backend.await(() -> list.getAdapter().getCount() > 3);
+        Backend.await("report listed", () -> list.getAdapter().getCount() > 3);
         List<String> texts = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             collectTexts(list.getAdapter().getView(i, null, list), texts);
@@ -104,7 +101,6 @@ public class ReportScreenTest {
 
     @Test
     public void whenTheMapDetailsCannotBeLoadedTheLiftsTabStopsItsSpinner() throws Exception {
-        PullSettings.setLiftsScreen(true);
         Model.INSTANCE.getProfileProxy().getUrls().setMapDetails("http://localhost:1/feeds/map_details/%s");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabsActivity.class)
                 .putExtra(Extras.TABS_SCREEN_ITEMS.value(), "[\"com.ls.skiresort.ui.fragments.LiftsFragment\"]")
@@ -112,7 +108,7 @@ public class ReportScreenTest {
         TabsActivity details = Robolectric.buildActivity(TabsActivity.class, intent).setup().get();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) details.findViewById(R.id.pullRefreshExpandableListView).getParent();
         // The tab refreshes as it opens; the failed load ends the spinner.
-        Backend.await(() -> !swipe.isRefreshing());
+        Backend.await("spinner stopped", () -> !swipe.isRefreshing());
     }
 
     static void collectTexts(View view, List<String> texts) {
