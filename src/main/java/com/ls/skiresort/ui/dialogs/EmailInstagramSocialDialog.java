@@ -5,13 +5,12 @@ import android.content.Context;
 import com.ls.skiresort.R;
 import com.ls.skiresort.ui.adapters.items.SocialItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Share picker offering Facebook, Twitter, Instagram and e-mail, for when Instagram is installed.
  */
-public class EmailInstagramSocialDialog extends SocialDialog {
+public class EmailInstagramSocialDialog extends InstagramSocialDialog {
 
     public static EmailInstagramSocialDialog newInstance() {
         return new EmailInstagramSocialDialog();
@@ -19,10 +18,7 @@ public class EmailInstagramSocialDialog extends SocialDialog {
 
     @Override
     public List<SocialItem> getSocials(Context context) {
-        List<SocialItem> items = new ArrayList<>();
-        items.add(new SocialItem(MENU_FACEBOOK, R.string.Facebook, R.drawable.btn_fb_normal));
-        items.add(new SocialItem(MENU_TWITTER, R.string.Twitter, R.drawable.btn_tw_normal));
-        items.add(new SocialItem(MENU_INSTAGRAM, R.string.social_instagram, R.drawable.btn_instagram_normal));
+        List<SocialItem> items = super.getSocials(context);
         items.add(new SocialItem(MENU_EMAIL, R.string.social_email, R.drawable.btn_email_normal));
         return items;
     }

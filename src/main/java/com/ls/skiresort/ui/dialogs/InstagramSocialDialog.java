@@ -5,13 +5,12 @@ import android.content.Context;
 import com.ls.skiresort.R;
 import com.ls.skiresort.ui.adapters.items.SocialItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Share picker offering Facebook, Twitter and Instagram, for when Instagram is installed.
  */
-public class InstagramSocialDialog extends SocialDialog {
+public class InstagramSocialDialog extends DefaultSocialDialog {
 
     public static InstagramSocialDialog newInstance() {
         return new InstagramSocialDialog();
@@ -19,9 +18,7 @@ public class InstagramSocialDialog extends SocialDialog {
 
     @Override
     public List<SocialItem> getSocials(Context context) {
-        List<SocialItem> items = new ArrayList<>();
-        items.add(new SocialItem(MENU_FACEBOOK, R.string.Facebook, R.drawable.btn_fb_normal));
-        items.add(new SocialItem(MENU_TWITTER, R.string.Twitter, R.drawable.btn_tw_normal));
+        List<SocialItem> items = super.getSocials(context);
         items.add(new SocialItem(MENU_INSTAGRAM, R.string.social_instagram, R.drawable.btn_instagram_normal));
         return items;
     }
