@@ -50,8 +50,8 @@ public class MapDataLoader
       // Holds the outcome of the last map parsed, because each parse overwrites mIsPlistParsed.
       AppPref.setPlistLoaded(App.getContext(), mIsPlistParsed);
       transformRowDao.getFacade().setTransactionSuccesfull();
-    } finally {
       transformRowDao.getFacade().endTransactions();
+    } finally {
       transformRowDao.getFacade().close();
     }
     return null;

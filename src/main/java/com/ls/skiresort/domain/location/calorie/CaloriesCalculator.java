@@ -78,8 +78,8 @@ public class CaloriesCalculator {
     public double calculate(State state, Location start, Location end) {
 
         Assert.assertNotNull("State can not be null!", state);
-        Assert.assertNotNull("Location start can not be null!", start);
-        Assert.assertNotNull("Location end can not be null!", end);
+        Assert.assertNotNull("Location start can not be null!", state);
+        Assert.assertNotNull("Location end can not be null!", state);
 
         switch (state) {
             case BC_DOWNHILL:

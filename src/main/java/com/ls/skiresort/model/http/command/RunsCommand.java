@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Downloads the user's runs as JSON. New runs are folded into per-day tracks, then the runs and
@@ -69,10 +70,10 @@ public class RunsCommand extends BaseUrlCommand<List<RunVO>> {
     // Adds each new run to the track of its day, creating that track if there is none yet.
     private void generateTracks(List<RunVO> runs) {
         TrackProxy trackProxy = Model.INSTANCE.getTrackProxy();
-        // The key is the full month name, two-digit day and four-digit year in the default locale
-        // and time zone. It must match TrackVO.getFormattedDate for a run to join an existing
+        // The key is the full month name, two-digit day and four-digit year in US English and the
+        // default time zone. It must match TrackVO.getFormattedDate for a run to join an existing
         // track.
-        DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
         List<TrackVO> tracks = trackProxy.getTracks();
         int size;
 

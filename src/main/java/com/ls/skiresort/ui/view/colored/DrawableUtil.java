@@ -46,7 +46,7 @@ public class DrawableUtil {
     }
 
     /**
-     * this one sets the alpha to zero and the rgb colors are multiplied by the new color
+     * this one multiplies the alpha and the rgb colors by the new color's
      * @param color the new color
      * @return - {@see ColorMatrixColorFilter}
      */
@@ -65,7 +65,7 @@ public class DrawableUtil {
                         red,  0,  0,  0, 0, // R = red * Pr
                         0,  green,  0,  0, 0, // G = green * Pg
                         0,  0,  blue,  0, 0, // B = blue * Pb
-                        0,  0,  0,  0, alpha // A = alpha
+                        0,  0,  0,  alpha, 0 // A = alpha * Pa
                 }
         );
     }
