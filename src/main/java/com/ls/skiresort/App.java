@@ -3,6 +3,8 @@ package com.ls.skiresort;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.ls.checkin.CheckInFacade;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.LocationManager;
 import com.ls.skiresort.model.http.okwrapper.RequestManager;
+import com.ls.skiresort.receiver.NetworkChangeReceiver;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -98,6 +101,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         CheckInFacade.INSTANCE.init();
         FirebaseApp.initializeApp(this);
         registerActivityLifecycleCallbacks(this);
+        // connectivity broadcasts reach only receivers registered at run time
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         RequestManager.initializeWith(this);
         FacebookSdk.setLegacyTokenUpgradeSupported(true);

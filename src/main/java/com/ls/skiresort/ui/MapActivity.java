@@ -1,5 +1,6 @@
 package com.ls.skiresort.ui;
 
+import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -56,6 +57,13 @@ public class MapActivity extends ParentActivity {
 			mapView.saveLayerInfo(outState);
 		}
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// the map's selection dialog, asked for by showDialog
+		Dialog dialog = mapView.onCreateDialog(id);
+		return dialog != null ? dialog : super.onCreateDialog(id);
 	}
 
 	private void initView(){

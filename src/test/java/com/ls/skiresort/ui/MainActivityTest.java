@@ -42,14 +42,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tilesOfDisabledFeaturesAreHiddenAndEachTileOpensItsScreen() {
+    public void theBundledProfilesFeaturesShowAndEachTileOpensItsScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The bundled profile enables notifications but not the store, the emergency call or the
-        // tutorial.
+        // The bundled profile enables notifications, the store, the emergency call and the tutorial.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sectionNotificaitons).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.btnStore).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.btnEmergency).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.btnTutorial).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnStore).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnEmergency).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnTutorial).getVisibility());
 
         int[] tiles = {R.id.imgMap, R.id.imgReport, R.id.imgCams, R.id.imgDirectory, R.id.imgTrack};
         Class<?>[] screens = {MapActivity.class, ReportActivity.class, TabsActivity.class, TabsActivity.class,

@@ -1,10 +1,13 @@
 package com.ls.skiresort.ui.view;
 
 import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -117,7 +120,6 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
      */
     private static final int SHOW_MENU_BUTTON_COLOR = 0xFFFFFFFF;
 
-    // TODO add to dialogs
     private static final int SELECT_OBJECT_POPUP_DIALOG = 0;
 
     /**
@@ -142,6 +144,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
 
     // this list needed for saving touch objects at tap screen
     private ArrayList<ObjectTouchEvent> touchedObjects;
+    private int touchedScreenX, touchedScreenY;
     private LocationBinder mLocationBinder;
 
     private boolean mWasNoFriendsShown;
@@ -948,18 +951,67 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
         } else {
             // More than one point object under the finger opens the selection dialog instead of
             // picking one.
+            touchedScreenX = event.getScreenX();
+            touchedScreenY = event.getScreenY();
             if (size > 1) {
+                // made anew each time, so it lists this touch's objects
+                activity.removeDialog(SELECT_OBJECT_POPUP_DIALOG);
                 activity.showDialog(SELECT_OBJECT_POPUP_DIALOG);
             } else {
-                ObjectTouchEvent tEv = touchedObjects.get(0);
-                Object objId = tEv.getObjectId();
-                LAYERS layer = getTypeForLayerId(tEv.getLayerId());
-                if (layer == LAYERS.FIND_FRIEND) {
-                    showFriendDetails((Long) objId, event.getScreenX(), event.getScreenY());
-                } else {
-                    showContent(layer, objId);
-                }
+                openTouchedObject(touchedObjects.get(0));
             }
+        }
+    }
+
+    private void openTouchedObject(ObjectTouchEvent tEv) {
+        Object objId = tEv.getObjectId();
+        LAYERS layer = getTypeForLayerId(tEv.getLayerId());
+        if (layer == LAYERS.FIND_FRIEND) {
+            showFriendDetails((Long) objId, touchedScreenX, touchedScreenY);
+        } else {
+            showContent(layer, objId);
+        }
+    }
+
+    /**
+     * The selection dialog of the map screen: the objects under the last touch by name; a pick
+     * opens it as a single touch on it does. Null for any other id.
+     */
+    public Dialog onCreateDialog(int id) {
+        if (id != SELECT_OBJECT_POPUP_DIALOG) {
+            return null;
+        }
+        final List<ObjectTouchEvent> objects = new ArrayList<ObjectTouchEvent>(touchedObjects);
+        String[] names = new String[objects.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = getObjectName(objects.get(i));
+        }
+        return new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openTouchedObject(objects.get(which));
+            }
+        }).create();
+    }
+
+    private String getObjectName(ObjectTouchEvent tEv) {
+        Long id = (Long) tEv.getObjectId();
+        switch (getTypeForLayerId(tEv.getLayerId())) {
+            case VIDEOS:
+                return Model.INSTANCE.getVideosProxy().getVideo(id).getTitle();
+            case CAMS:
+                return Model.INSTANCE.getCamerasProxy().getCamera(id).getTitle();
+            case PHOTOS:
+                return Model.INSTANCE.getPhotosProxy().getPhoto(id).getTitle();
+            case PANORAMAS:
+                return Model.INSTANCE.getPanoramasProxy().getPanorama(id).getTitle();
+            default:
+                for (UserAboutVO user : Model.INSTANCE.getFacebookProxy().getFacebookFriendsAtResortList()) {
+                    if (user.getId() == id) {
+                        return user.getName();
+                    }
+                }
+                return activity.getString(R.string.no_title);
         }
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Color;
 
 import com.ls.skiresort.config.Model;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class ProfileProxyTest {
 
         assertTrue(proxy.isProfileInitialized());
         assertEquals("1", proxy.getProfile().getSnocountryId());
-        assertEquals(Collections.singletonList("1"), proxy.getAllExistedMapIds());
+        assertEquals(Arrays.asList("1", "2"), proxy.getAllExistedMapIds());
         assertFalse(proxy.getProfile().isCommonFeedType());
         assertEquals("http://localhost:8765/api", proxy.getCheckinsApi().getUrl());
         assertEquals("skiresort", proxy.getCheckinsApi().getLogin());
@@ -32,7 +32,7 @@ public class ProfileProxyTest {
         assertEquals("http://localhost:8765/feeds/photos/%s", proxy.getMediaUrls().getPhotos());
         assertTrue(proxy.getFeatures().getDirectory().isEnabled());
         assertEquals("http://localhost:8765/feeds/beacons", proxy.getFeatures().getIbeacon().getUrl());
-        assertFalse(proxy.getFeatures().getInstagram().isEnabled());
+        assertTrue(proxy.getFeatures().getInstagram().isEnabled());
         assertEquals(Color.rgb(0x1E, 0x6F, 0xB8), proxy.getAscentColor());
         assertEquals(15000, proxy.getReturnFriendsLocationsTime());
         assertEquals(30, proxy.getNLFUInBackground());

@@ -42,6 +42,8 @@ public class ReportScreenTest {
 
     @Test
     public void theReportShowsStatusWeatherAndOpenLiftsAndTrailsFromTheFeeds() throws Exception {
+        // the status bar shows in place of the hours of operation button
+        Model.INSTANCE.getProfileProxy().getFeatures().getHoursOfOperation().setEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgReport).performClick();
         Intent toReport = shadowOf(main).getNextStartedActivity();
