@@ -51,6 +51,8 @@ public class WallTest {
     public void theWallShowsTheLastLoadedPostsAndOffersANewPostToTwitter() throws Exception {
         Model.INSTANCE.getWallProxy().save(Arrays.asList(post("Resort", "Lifts open at 8.", "facebook", 60000),
                 post("Skier", "First chair!", "twitter", 120000)));
+        // no Instagram tab: it asks Instagram's own host, not this machine
+        Model.INSTANCE.getProfileProxy().getFeatures().getInstagram().setEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgSocial).performClick();
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -69,9 +71,9 @@ public class WallTest {
         DialogFragment choose = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("choose_social_dialog");
         assertNotNull(choose);
         ListView networks = choose.getDialog().findViewById(R.id.listView);
-        // Facebook wall posting is off in the bundled profile.
-        assertEquals(1, networks.getAdapter().getCount());
-        TextView twitter = networks.getAdapter().getView(0, null, networks).findViewById(R.id.txtTitle);
+        // Facebook wall posting is on in the bundled profile: Facebook, then Twitter.
+        assertEquals(2, networks.getAdapter().getCount());
+        TextView twitter = networks.getAdapter().getView(1, null, networks).findViewById(R.id.txtTitle);
         assertEquals(tabs.getString(R.string.Twitter), twitter.getText().toString());
     }
 }

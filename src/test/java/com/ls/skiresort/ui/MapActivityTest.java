@@ -27,6 +27,7 @@ import com.ls.skiresort.database.MapDataLoader;
 import com.ls.skiresort.model.helper.MapHelper;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.social.Backend;
+import com.ls.skiresort.ui.multimaps.MapPagerAdapter;
 import com.ls.skiresort.ui.multimaps.MapPagerAdapter.LAYERS;
 import com.ls.skiresort.ui.multimaps.MapsGallery;
 import com.ls.skiresort.ui.view.MapView;
@@ -47,6 +48,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The map screen with the bundled map 1: its trail "Valley Run" (intermediate, trail_1.svg at
@@ -66,7 +68,13 @@ public class MapActivityTest {
     public Backend backend = new Backend();
 
     @Before
-    public void loadTheBundledMapData() {
+    public void loadTheBundledMapData() throws ReflectiveOperationException {
+        // as in a new process: no map page kept from an earlier test
+        for (String cache : new String[]{"mapsCache", "mapDataCache"}) {
+            Field field = MapPagerAdapter.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
         // what the start runs while the map data was never loaded
         new MapDataLoader().doInBackground();
     }

@@ -29,7 +29,9 @@ public class ResortMapProxyTest {
         new MapDataLoader().doInBackground();
         ResortMapProxy proxy = Model.INSTANCE.getResortMapProxy();
         ResortMap otherMap = new ResortMap();
-        otherMap.add(lift("Summit Lift", "closed"));
+        Lift otherLift = lift("Ridge Chair", "closed");
+        otherLift.setMyID(4);
+        otherMap.add(otherLift);
         proxy.update("2", otherMap);
 
         ResortMap network = new ResortMap();

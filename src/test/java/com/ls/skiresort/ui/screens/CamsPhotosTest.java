@@ -41,6 +41,6 @@ public class CamsPhotosTest {
         MediaScreensTest.lastCell(grid).findViewById(R.id.imgSelector).performClick();
         Intent toGallery = shadowOf(cams).getNextStartedActivity();
         PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, toGallery).setup().get();
-        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) gallery.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

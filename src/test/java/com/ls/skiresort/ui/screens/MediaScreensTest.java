@@ -50,15 +50,15 @@ public class MediaScreensTest {
 
         // The automatic refresh took the pending-refresh flag.
         assertFalse(PullSettings.needRefreshCamsScreen());
-        // One full-row header cell, then the two webcams.
+        // One full-row header cell, then the webcams of both maps.
         View cell = lastCell(grid);
-        assertEquals("Base cam", ((TextView) cell.findViewById(R.id.txtBorderLine)).getText().toString());
+        assertEquals("Ridge cam", ((TextView) cell.findViewById(R.id.txtBorderLine)).getText().toString());
         cell.findViewById(R.id.imgSelector).performClick();
         Intent toGallery = shadowOf(cams).getNextStartedActivity();
         PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, toGallery).setup().get();
-        assertEquals("Base cam", gallery.getSupportActionBar().getTitle().toString());
+        assertEquals("Ridge cam", gallery.getSupportActionBar().getTitle().toString());
         ViewPager pager = gallery.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         // The webcam's image comes from the stand-in: the page's loader goes, with no error shown.
         Backend.await("webcam image loaded", () -> pager.getChildAt(0).findViewById(R.id.prgBar).getVisibility() == View.GONE);
         assertNotEquals(gallery.getString(R.string.Error_occurred),
@@ -67,6 +67,8 @@ public class MediaScreensTest {
 
     @Test
     public void theSocialTileListsTheVideosAndAResortVideoPlaysInThePlayer() throws Exception {
+        // no Instagram tab: it asks Instagram's own host, not this machine
+        Model.INSTANCE.getProfileProxy().getFeatures().getInstagram().setEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgSocial).performClick();
         TabsActivity social = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity())

@@ -50,14 +50,15 @@ public class ReportScreenTest {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
 
         final TextView lifts = report.findViewById(R.id.txtLifts);
-        Backend.await("lifts counted", () -> "1".contentEquals(lifts.getText()));
+        Backend.await("lifts counted", () -> "2".contentEquals(lifts.getText()));
         ListView list = report.findViewById(R.id.listReport);
         Backend.await("report listed", () -> list.getAdapter().getCount() > 3);
 
         // The bundled resort is a summer resort: a plain status, no snowfall rows.
         assertEquals("OPEN", ((TextView) report.findViewById(R.id.txtStatus)).getText().toString());
-        assertEquals("1", ((TextView) report.findViewById(R.id.txtTrails)).getText().toString());
-        assertEquals("1", ((TextView) report.findViewById(R.id.txtTrailsTotal)).getText().toString());
+        // both maps: one open trail and one open lift each
+        assertEquals("2", ((TextView) report.findViewById(R.id.txtTrails)).getText().toString());
+        assertEquals("2", ((TextView) report.findViewById(R.id.txtTrailsTotal)).getText().toString());
         List<String> texts = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             collectTexts(list.getAdapter().getView(i, null, list), texts);
