@@ -899,6 +899,9 @@ public class StartRun {
         for (int w = windows.size() - 1; w >= 0; w--) {
             List<View> found = new ArrayList<>();
             collect(windows.get(w), id(name), found);
+            if (found.isEmpty()) { // a framework layout's view (a framework dialog's list) under the same name
+                collect(windows.get(w), app.getResources().getIdentifier(name, "id", "android"), found);
+            }
             if (!found.isEmpty()) {
                 assertTrue("only " + found.size() + " views " + name + " on screen", index < found.size());
                 return found.get(index);
