@@ -12,6 +12,8 @@ import com.ls.skiresort.App;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.LocationManager;
 import com.ls.skiresort.domain.location.LocationService;
+import com.ls.skiresort.ui.fragments.WallFragment;
+import com.ls.social.twitter.TwitterApp;
 import com.ls.volley.VolleyLoader;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -51,7 +54,15 @@ public class Backend extends ExternalResource {
 
     private final TemporaryFolder temp = new TemporaryFolder();
     private HttpServer server;
+    private social.Server socialServer;
+    private boolean withSocial;
     private File data;
+
+    /** Also the stand-in for Facebook's, Twitter's and Instagram's servers (stubs/social), on ports 443 and 80. */
+    public Backend withSocial() {
+        withSocial = true;
+        return this;
+    }
 
     @Override
     protected void before() throws Throwable {
@@ -69,9 +80,16 @@ public class Backend extends ExternalResource {
                 }
             }
         }
-        for (int i = 0; server == null; i++) {
+        server = bind(() -> Server.start(8765, data));
+        if (withSocial) {
+            socialServer = bind(() -> social.Server.start(new File("stubs/social/data"), new File("stubs/social/server.p12")));
+        }
+    }
+
+    private static <T> T bind(Callable<T> start) throws Exception {
+        for (int i = 0; ; i++) {
             try {
-                server = Server.start(8765, data);
+                return start.call();
             } catch (BindException e) {
                 if (i == 3000) {
                     throw e;
@@ -111,11 +129,17 @@ public class Backend extends ExternalResource {
         updateType.set(manager, Model.INSTANCE.getSpeedometerProxy().getUpdateType());
         LocationService.currentLocation = new Location("");
         LocationService.isAlive = false;
+        // no Twitter sign-in under way or request token kept
+        TwitterApp.getInstance().reset();
+        WallFragment.isStartedTwitterAuth = false;
     }
 
     @Override
     protected void after() {
         server.stop(0);
+        if (socialServer != null) {
+            socialServer.stop();
+        }
         temp.delete();
     }
 

@@ -1,9 +1,16 @@
 package com.ls.skiresort.social;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Parcelable;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.ls.skiresort.App;
 import com.ls.skiresort.config.Model;
@@ -11,8 +18,11 @@ import com.ls.social.facebook.FacebookProxy;
 import com.ls.social.facebook.UserAboutVO;
 
 import java.lang.reflect.Field;
-
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.rules.ExternalResource;
 
@@ -60,10 +70,37 @@ public class SignedIn extends ExternalResource {
     }
 
     public void as(UserAboutVO user) throws ReflectiveOperationException {
-        AccessToken.setCurrentAccessToken(new AccessToken("made-up-token", FacebookSdk.getApplicationId(),
-                String.valueOf(user.getId()), Arrays.asList("user_hometown", "user_friends"), null, null,
-                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
+        AccessToken.setCurrentAccessToken(token(user.getId(), Arrays.asList("user_hometown", "user_friends")));
         facebookPrefs().edit().putString("USER", user.toJson()).commit();
         Model.INSTANCE.init(App.getContext());
+    }
+
+    /** A made-up token of the user, which the Graph stand-in (stubs/social) knows by its text "token-<id>". */
+    private static AccessToken token(long id, Collection<String> permissions) {
+        return new AccessToken("token-" + id, FacebookSdk.getApplicationId(), String.valueOf(id), permissions, null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+    }
+
+    /**
+     * Facebook's login screen, which the app started through the SDK, as the user signs in there:
+     * it returns to the activity, with the login's request code and RESULT_OK, a token of the user
+     * with the permissions asked for (and those granted before).
+     */
+    @SuppressWarnings("unchecked")
+    public static void answerLogin(Activity activity, long userId) throws ReflectiveOperationException {
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method asked = request.getClass().getDeclaredMethod("getPermissions");
+        asked.setAccessible(true);
+        Set<String> permissions = new HashSet<>((Set<String>) asked.invoke(request));
+        if (AccessToken.getCurrentAccessToken() != null) {
+            permissions.addAll(AccessToken.getCurrentAccessToken().getPermissions());
+        }
+        Method result = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        result.setAccessible(true);
+        Parcelable signedIn = (Parcelable) result.invoke(null, request, token(userId, permissions));
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginFragment:Result", signedIn));
     }
 }

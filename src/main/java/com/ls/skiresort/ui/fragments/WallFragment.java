@@ -35,6 +35,7 @@ import com.ls.skiresort.ui.adapters.WallAdapter;
 import com.ls.skiresort.ui.dialogs.SocialDialog;
 import com.ls.skiresort.ui.dialogs.WallSocialDialog;
 import com.ls.skiresort.ui.utils.SwipeRefresher;
+import com.ls.social.facebook.FacebookProxy;
 import com.ls.social.facebook.FacebookSessionHelper;
 import com.ls.social.facebook.FacebookUtils;
 import com.ls.social.twitter.TwitterApp;
@@ -232,8 +233,8 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 		super.onActivityResult(requestCode, resultCode, data);
 		// The Facebook SDK gets its activity results only through this forward.
 		callbackManager.onActivityResult(requestCode, resultCode, data);
-		// Posting resumes after request 5555 only if publish_actions was granted.
-		if (requestCode == 5555 && FacebookUtils.hasPermissions("publish_actions")) {
+		// Posting resumes after the SDK's login only if publish_actions was granted.
+		if (requestCode == FacebookProxy.REQUEST_CODE_AUTHORIZE && FacebookUtils.hasPermissions("publish_actions")) {
 			postFacebookMessage();
 		}
 	}
