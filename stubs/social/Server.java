@@ -138,7 +138,7 @@ public class Server {
         String path = ex.getRequestURI().getPath();
         Map<String, Object> params = new LinkedHashMap<>(form(ex.getRequestURI().getRawQuery()));
         byte[] body = readAll(ex.getRequestBody());
-        if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+        if (body.length > 0 && "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
             body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
         }
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

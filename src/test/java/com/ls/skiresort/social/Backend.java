@@ -8,6 +8,7 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
+import com.ls.checkin.CheckInFacade;
 import com.ls.skiresort.App;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.LocationManager;
@@ -118,6 +119,7 @@ public class Backend extends ExternalResource {
             field.set(null, null);
         }
         Model.INSTANCE.init(App.getContext());
+        CheckInFacade.INSTANCE.cleanProfileData();
         // The location manager is made once, with the first app's context and speedometer settings.
         LocationManager manager = LocationManager.INSTANCE;
         manager.setContext(App.getContext());

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ls.checkin.AppPref;
+import com.ls.powderalerts.PowderAlertsActivity;
+import com.ls.skiresort.config.Model;
 import com.ls.skiresort.R;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.ui.FeedbackTabsActivity;
@@ -36,15 +38,17 @@ import org.robolectric.RuntimeEnvironment;
 public class ProfileTest {
 
     @Rule
-    public Backend backend = new Backend();
+    public Backend backend = new Backend().withSocial();
     @Rule
     public SignedIn signedIn = new SignedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void withoutASignedInUserTheProfileTileLeadsToFacebooksSignIn() throws Exception {
+    public void signingInWithFacebookFromTheProfileTileShowsTheUserAndKeepsTheirSportTypeAndAlerts() throws Exception {
         SignedIn.nobody();
+        // Ann checked in on another phone earlier today.
+        checkIn(SignedIn.user(1001, "Ann", "Skier"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgProfile).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
@@ -55,9 +59,18 @@ public class ProfileTest {
         Intent profile = shadowOf(loginScreen).getNextStartedActivity();
         assertTrue(loginScreen.isFinishing());
         FeedbackTabsActivity tabs = Robolectric.buildActivity(FeedbackTabsActivity.class, profile).setup().get();
-        // The profile page asks Facebook's own sign-in screen for the user.
-        Intent facebook = shadowOf(tabs).getNextStartedActivityForResult().intent;
-        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        // The profile page asks Facebook's own sign-in screen for the user, who signs in there.
+        SignedIn.answerLogin(tabs, 1001);
+
+        TextView name = tabs.findViewById(R.id.txtName);
+        Backend.await("the user's profile loaded", () -> name.getText().toString().equals("Ann Skier"));
+        assertEquals("1 CHECKINS", ((TextView) tabs.findViewById(R.id.txtCheckIns)).getText().toString());
+        assertEquals("Denver", Model.INSTANCE.getFacebookProxy().getFacebookUser().getCity());
+
+        tabs.findViewById(R.id.btnRight).performClick();
+        assertEquals(1, Model.INSTANCE.getProfileProxy().getUser(1001).getSportTypeId());
+        shadowOf(tabs).clickMenuItem(R.id.action_powder_alerts);
+        assertEquals(PowderAlertsActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void checkIn(UserAboutVO user) throws InterruptedException {
