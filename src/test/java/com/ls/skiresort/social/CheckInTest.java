@@ -15,12 +15,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.ls.checkin.AppPref;
 import com.ls.checkin.CheckInFacade;
 import com.ls.requests.vo.PeopleVO;
+import com.ls.skiresort.R;
 import com.ls.skiresort.database.MapDataLoader;
 import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.domain.simulation.CentralTimer;
@@ -28,6 +33,7 @@ import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.model.http.okwrapper.ServerResponse;
 import com.ls.skiresort.ui.FeedbackTabsActivity;
 import com.ls.skiresort.ui.MainActivity;
+import com.ls.social.facebook.UserAboutVO;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,7 +56,7 @@ import org.robolectric.android.controller.ServiceController;
 public class CheckInTest {
 
     @Rule
-    public Backend backend = new Backend();
+    public Backend backend = new Backend().withSocial();
     @Rule
     public SignedIn signedIn = new SignedIn();
 
@@ -136,6 +142,38 @@ public class CheckInTest {
         nextFix();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(checkInDialog(main));
+    }
+
+    @Test
+    public void signedInAtTheResortAnnIsCheckedInHiddenThenVisiblyAndSeesWhosHere() throws Exception {
+        UserAboutVO bob = SignedIn.user(2002, "Bob", "Rider");
+        // Bob, one of Ann's Facebook friends, checked in on his phone today.
+        TTApi.createCheckIn(false, "push-2002", "device-2002", bob, response -> { });
+        Backend.await("Bob checked in", () -> !TTApi.loadAllCheckInsAtResortToday().getSuccessResult().isEmpty());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        LocationService.currentLocation = atTheResort();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgProfile).performClick();
+        FeedbackTabsActivity tabs = Robolectric.buildActivity(FeedbackTabsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // At the resort the profile's first load checks Ann in without showing her.
+        Backend.await("hidden check-in", () -> AppPref.isFakeCheckedInToday(app));
+        assertEquals(1, TTApi.loadAllCheckInsAtResortToday().getSuccessResult().size());
+
+        View checkIn = tabs.findViewById(R.id.btnCheckIn);
+        Backend.await("check-in button ready", checkIn::isClickable);
+        checkIn.performClick();
+        Backend.await("checked in", () -> checkIn.getVisibility() == View.GONE);
+        assertEquals(2, TTApi.loadAllCheckInsAtResortToday().getSuccessResult().size());
+
+        ((ViewPager) tabs.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(2);
+        ExpandableListView whosHere = tabs.findViewById(R.id.pullRefreshExpandableListWhosHere);
+        Backend.await("who's here loaded", () -> whosHere.getExpandableListAdapter().getChildrenCount(2) == 2);
+        // Friends (from Facebook, checked in today), pros, everybody checked in today.
+        assertEquals(1, whosHere.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("Bob Rider", ((PeopleVO) whosHere.getExpandableListAdapter().getChild(0, 0)).getFullUserName());
+        assertEquals(2, whosHere.getExpandableListAdapter().getChildrenCount(1));
     }
 
     /** The GPS delivers a fix at the resort, at most every 15 s while nothing is recorded. */

@@ -1,18 +1,23 @@
 package com.ls.skiresort.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.ls.checkin.AppPref;
 import com.ls.powderalerts.PowderAlertsActivity;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.profile.Powder;
 import com.ls.skiresort.R;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.ui.FeedbackTabsActivity;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The profile tile: Facebook sign-in, then the profile, challenges and who's-here tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +120,35 @@ public class ProfileTest {
         // Friends, pros, everybody checked in today.
         assertEquals(1, whosHere.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(2, whosHere.getExpandableListAdapter().getChildrenCount(1));
+    }
+    @Test
+    public void aSignedInUserMailsFeedbackAndLogsOutKeepingOrClearingTheirData() throws Exception {
+        for (boolean clear : new boolean[]{false, true}) {
+            signedIn.as(SignedIn.user(1001, "Ann", "Skier"));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.imgProfile).performClick();
+            FeedbackTabsActivity tabs = Robolectric.buildActivity(FeedbackTabsActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            Backend.await("profile loaded", () -> shadowOf(tabs).getOptionsMenu().findItem(R.id.action_logout).isVisible());
+            Powder alert = Model.INSTANCE.getPowderProxy().getSettings();
+            alert.setAlertMe(true);
+            Model.INSTANCE.getPowderProxy().save(alert);
+
+            shadowOf(tabs).clickMenuItem(R.id.action_feedback);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent mail = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("feedback@localhost", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+            shadowOf(tabs).clickMenuItem(R.id.action_logout);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(clear ? DialogInterface.BUTTON_POSITIVE
+                    : DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tabs.isFinishing());
+            assertNull(AccessToken.getCurrentAccessToken());
+            assertTrue(Model.INSTANCE.getFacebookProxy().isUserEmpty());
+            // Keep leaves the phone's data for the next sign-in; Clear wipes it.
+            assertEquals(!clear, Model.INSTANCE.getPowderProxy().getSettings().isAlertMe());
+        }
     }
 }
