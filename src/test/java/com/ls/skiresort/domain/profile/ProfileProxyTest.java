@@ -32,7 +32,7 @@ public class ProfileProxyTest {
         assertEquals("http://localhost:8765/feeds/photos/%s", proxy.getMediaUrls().getPhotos());
         assertTrue(proxy.getFeatures().getDirectory().isEnabled());
         assertEquals("http://localhost:8765/feeds/beacons", proxy.getFeatures().getIbeacon().getUrl());
-        assertFalse(proxy.getFeatures().getInstagram().isEnabled());
+        assertEquals("skiresort", proxy.getFeatures().getInstagram().getHashtag());
         assertEquals(Color.rgb(0x1E, 0x6F, 0xB8), proxy.getAscentColor());
         assertEquals(15000, proxy.getReturnFriendsLocationsTime());
         assertEquals(30, proxy.getNLFUInBackground());

@@ -71,6 +71,8 @@ public class MediaScreensTest {
         main.findViewById(R.id.imgSocial).performClick();
         TabsActivity social = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
+        // Instagram's tab comes first, then the videos.
+        ((ViewPager) social.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1);
         GridView grid = social.findViewById(R.id.gridVideos);
         Backend.await("videos shown", () -> lastCell(grid) != null);
 
