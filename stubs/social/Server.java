@@ -17,6 +17,11 @@
  */
 package social;
 
+import static backend.Server.list;
+import static backend.Server.num;
+import static backend.Server.obj;
+import static backend.Server.str;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -400,7 +405,7 @@ public class Server {
                     found.add(status(twitter, obj(tweet)));
                 }
             }
-            found.sort((a, b) -> Long.compare(num(b.get("id")), num(a.get("id"))));
+            found.sort((a, b) -> Double.compare(num(b.get("id")), num(a.get("id"))));
             int count = params.containsKey("count") ? Integer.parseInt(str(params.get("count"))) : 15;
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("statuses", found.subList(0, Math.min(count, found.size())));
@@ -499,7 +504,7 @@ public class Server {
                 tagged.add(obj(item));
             }
         }
-        tagged.sort((a, b) -> Long.compare(num(b.get("created_time")), num(a.get("created_time"))));
+        tagged.sort((a, b) -> Double.compare(num(b.get("created_time")), num(a.get("created_time"))));
         int from = 0;
         for (int i = 0; i < tagged.size(); i++) {
             if (str(tagged.get(i).get("id")).equals(str(params.get("max_tag_id")))) {
@@ -622,28 +627,5 @@ public class Server {
             parts.put(name.group(1), file ? content : new String(content, StandardCharsets.UTF_8));
         }
         return parts;
-    }
-
-    private static String str(Object value) {
-        return value == null ? null : value instanceof Double && (Double) value == Math.rint((Double) value)
-                ? String.valueOf(((Double) value).longValue()) : String.valueOf(value);
-    }
-
-    private static long num(Object value) {
-        try {
-            return (long) Double.parseDouble(String.valueOf(value));
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> obj(Object value) {
-        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object value) {
-        return value instanceof List ? (List<Object>) value : new ArrayList<>();
     }
 }

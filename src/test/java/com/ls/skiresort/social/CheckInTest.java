@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ls.checkin.AppPref;
 import com.ls.checkin.CheckInFacade;
+import com.ls.requests.locations.LocationVO;
 import com.ls.requests.vo.PeopleVO;
 import com.ls.skiresort.R;
 import com.ls.skiresort.database.MapDataLoader;
@@ -33,6 +34,10 @@ import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.model.http.okwrapper.ServerResponse;
 import com.ls.skiresort.ui.FeedbackTabsActivity;
 import com.ls.skiresort.ui.MainActivity;
+import com.ls.skiresort.ui.MapActivity;
+import com.ls.skiresort.ui.MapActivityTest;
+import com.ls.skiresort.ui.multimaps.MapPagerAdapter;
+import com.ls.widgets.map.interfaces.Layer;
 import com.ls.social.facebook.UserAboutVO;
 
 import java.time.Duration;
@@ -174,6 +179,19 @@ public class CheckInTest {
         assertEquals(1, whosHere.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Bob Rider", ((PeopleVO) whosHere.getExpandableListAdapter().getChild(0, 0)).getFullUserName());
         assertEquals(2, whosHere.getExpandableListAdapter().getChildrenCount(1));
+
+        // Bob's phone reports where he is; Ann's map shows her friends.
+        LocationVO bobsPhone = new LocationVO();
+        bobsPhone.setFacebookId(2002);
+        bobsPhone.setUserId("device-2002");
+        bobsPhone.setLat(34.236);
+        bobsPhone.setLongt(-116.891);
+        TTApi.createNewLocation(bobsPhone);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        map.findViewById(R.id.tbtn_see_friends).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tbtn_friends_on_off).performClick();
+        Layer friends = MapActivityTest.widget(map).getLayer(MapPagerAdapter.getIdForLayerType(MapPagerAdapter.LAYERS.FIND_FRIEND));
+        Backend.await("Bob on the map", () -> friends.getMapObject(2002L) != null);
     }
 
     /** The GPS delivers a fix at the resort, at most every 15 s while nothing is recorded. */

@@ -60,7 +60,8 @@ public class MapActivityTest {
         throw new AssertionError("no map gallery");
     }
 
-    private static MapWidget widget(MapActivity activity) {
+    /** The map page of the screen. */
+    public static MapWidget widget(MapActivity activity) {
         MapsGallery gallery = gallery(activity);
         for (int i = 0; i < gallery.getChildCount(); i++) {
             if (gallery.getChildAt(i) instanceof MapWidget) {
