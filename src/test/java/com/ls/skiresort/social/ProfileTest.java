@@ -1,16 +1,23 @@
 package com.ls.skiresort.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.ls.checkin.AppPref;
+import com.ls.powderalerts.PowderAlertsActivity;
+import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.profile.Powder;
 import com.ls.skiresort.R;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.ui.FeedbackTabsActivity;
@@ -30,21 +37,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The profile tile: Facebook sign-in, then the profile, challenges and who's-here tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     @Rule
-    public Backend backend = new Backend();
+    public Backend backend = new Backend().withSocial();
     @Rule
     public SignedIn signedIn = new SignedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void withoutASignedInUserTheProfileTileLeadsToFacebooksSignIn() throws Exception {
+    public void signingInWithFacebookFromTheProfileTileShowsTheUserAndKeepsTheirSportTypeAndAlerts() throws Exception {
         SignedIn.nobody();
+        // Ann checked in on another phone earlier today.
+        checkIn(SignedIn.user(1001, "Ann", "Skier"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgProfile).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
@@ -55,9 +65,18 @@ public class ProfileTest {
         Intent profile = shadowOf(loginScreen).getNextStartedActivity();
         assertTrue(loginScreen.isFinishing());
         FeedbackTabsActivity tabs = Robolectric.buildActivity(FeedbackTabsActivity.class, profile).setup().get();
-        // The profile page asks Facebook's own sign-in screen for the user.
-        Intent facebook = shadowOf(tabs).getNextStartedActivityForResult().intent;
-        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        // The profile page asks Facebook's own sign-in screen for the user, who signs in there.
+        SignedIn.answerLogin(tabs, 1001);
+
+        TextView name = tabs.findViewById(R.id.txtName);
+        Backend.await("the user's profile loaded", () -> name.getText().toString().equals("Ann Skier"));
+        assertEquals("1 CHECKINS", ((TextView) tabs.findViewById(R.id.txtCheckIns)).getText().toString());
+        assertEquals("Denver", Model.INSTANCE.getFacebookProxy().getFacebookUser().getCity());
+
+        tabs.findViewById(R.id.btnRight).performClick();
+        assertEquals(1, Model.INSTANCE.getProfileProxy().getUser(1001).getSportTypeId());
+        shadowOf(tabs).clickMenuItem(R.id.action_powder_alerts);
+        assertEquals(PowderAlertsActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void checkIn(UserAboutVO user) throws InterruptedException {
@@ -101,5 +120,35 @@ public class ProfileTest {
         // Friends, pros, everybody checked in today.
         assertEquals(1, whosHere.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(2, whosHere.getExpandableListAdapter().getChildrenCount(1));
+    }
+    @Test
+    public void aSignedInUserMailsFeedbackAndLogsOutKeepingOrClearingTheirData() throws Exception {
+        for (boolean clear : new boolean[]{false, true}) {
+            signedIn.as(SignedIn.user(1001, "Ann", "Skier"));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.imgProfile).performClick();
+            FeedbackTabsActivity tabs = Robolectric.buildActivity(FeedbackTabsActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            Backend.await("profile loaded", () -> shadowOf(tabs).getOptionsMenu().findItem(R.id.action_logout).isVisible());
+            Powder alert = Model.INSTANCE.getPowderProxy().getSettings();
+            alert.setAlertMe(true);
+            Model.INSTANCE.getPowderProxy().save(alert);
+
+            shadowOf(tabs).clickMenuItem(R.id.action_feedback);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent mail = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("feedback@localhost", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+            shadowOf(tabs).clickMenuItem(R.id.action_logout);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(clear ? DialogInterface.BUTTON_POSITIVE
+                    : DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tabs.isFinishing());
+            assertNull(AccessToken.getCurrentAccessToken());
+            assertTrue(Model.INSTANCE.getFacebookProxy().isUserEmpty());
+            // Keep leaves the phone's data for the next sign-in; Clear wipes it.
+            assertEquals(!clear, Model.INSTANCE.getPowderProxy().getSettings().isAlertMe());
+        }
     }
 }

@@ -89,7 +89,8 @@ public class MapActivityTest {
         throw new AssertionError("no map gallery");
     }
 
-    private static MapWidget widget(MapActivity activity) {
+    /** The page of the first map. */
+    public static MapWidget widget(MapActivity activity) {
         return widget(activity, 4096);
     }
 

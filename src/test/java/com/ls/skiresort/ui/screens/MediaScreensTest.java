@@ -67,12 +67,12 @@ public class MediaScreensTest {
 
     @Test
     public void theSocialTileListsTheVideosAndAResortVideoPlaysInThePlayer() throws Exception {
-        // no Instagram tab: it asks Instagram's own host, not this machine
-        Model.INSTANCE.getProfileProxy().getFeatures().getInstagram().setEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgSocial).performClick();
         TabsActivity social = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
+        // Instagram's tab comes first, then the videos.
+        ((ViewPager) social.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1);
         GridView grid = social.findViewById(R.id.gridVideos);
         Backend.await("videos shown", () -> lastCell(grid) != null);
 
