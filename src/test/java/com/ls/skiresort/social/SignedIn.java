@@ -90,6 +90,11 @@ public class SignedIn extends ExternalResource {
     public static void answerLogin(Activity activity, long userId) throws ReflectiveOperationException {
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        answerLogin(activity, login, userId);
+    }
+
+    /** The same, for the login intent that the activity started. */
+    public static void answerLogin(Activity activity, Intent login, long userId) throws ReflectiveOperationException {
         Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         Method asked = request.getClass().getDeclaredMethod("getPermissions");
         asked.setAccessible(true);

@@ -2,6 +2,7 @@ package com.ls.skiresort.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,6 +81,7 @@ public class WallTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         wall = tabs.findViewById(R.id.pullRefreshListWall);
         Backend.await("wall loaded", () -> messages().size() == 4);
+        assertTrue("the send bar leaves the posts no room", wall.getHeight() > 0);
         // Newest first, whichever network.
         assertEquals(List.of("First chair! #skiresort", "Lifts open at 8.", "Powder on the north bowl!",
                 "Fog at the top #skiresort"), messages());

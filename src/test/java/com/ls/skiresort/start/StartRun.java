@@ -32,7 +32,6 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -54,10 +53,8 @@ import android.widget.VideoView;
 import androidx.appcompat.view.menu.MenuView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
+import com.ls.skiresort.social.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +79,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URI;
@@ -377,7 +373,7 @@ public class StartRun {
                         c.get().finish();
                     }
                 }
-                top.pause();
+                pause(top);
                 stack.remove(existing);
                 stack.push(existing);
                 existing.newIntent(intent);
@@ -385,8 +381,12 @@ public class StartRun {
                 if (!top.get().isFinishing()) {
                     stop(top);
                 }
-            } else {
+            } else if (stopped.containsKey(existing)) {
                 existing.newIntent(intent);
+            } else { // a resumed screen pauses for its new intent
+                existing.pause();
+                existing.newIntent(intent);
+                existing.resume();
             }
             shown = null;
             return;
@@ -394,7 +394,7 @@ public class StartRun {
         System.out.println("-> " + type.getSimpleName());
         if (top != null) {
             show(top.get());
-            top.pause();
+            pause(top);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (top != null && requestCodes().containsKey(new Intent.FilterComparison(intent))) {
@@ -428,35 +428,53 @@ public class StartRun {
 
     /**
      * Facebook's sign-in screen, played by the phone's user: with -Dfacebook=USER_ID the user signs
-     * in as that user and the SDK gets a made-up token with the permissions asked for; else the
-     * user backs out.
+     * in as that user (a user of stubs/social/data) and the SDK gets a made-up token with the
+     * permissions asked for; else the user backs out.
      */
     private void signIn(Intent intent) throws Exception {
         String user = System.getProperty("facebook");
-        Parcelable request = intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        Intent data = null;
-        if (user != null) {
-            Method permissions = request.getClass().getDeclaredMethod("getPermissions");
-            permissions.setAccessible(true);
-            AccessToken token = new AccessToken("runner-token-" + user, FacebookSdk.getApplicationId(), user,
-                    (Set<String>) permissions.invoke(request), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                    null, null, null);
-            Method result = Class.forName("com.facebook.login.LoginClient$Result")
-                    .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-            result.setAccessible(true);
-            data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token));
-        }
+        Activity caller = stack.peek().get();
         System.out.println("-> Facebook sign-in: " + (user == null ? "cancelled" : "signed in as " + user));
-        giveResult(stack.peek().get(), intent, user == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        ActivityController<? extends Activity> top = leave();
+        if (user == null) {
+            giveResult(caller, intent, Activity.RESULT_CANCELED, null);
+        } else {
+            SignedIn.answerLogin(caller, intent, Long.parseLong(user));
+            requestCodes().remove(new Intent.FilterComparison(intent));
+        }
+        comeBack(top);
     }
 
-    /** An intent that leaves the app is printed; an http(s) page goes to the phone's browser. */
+    /** The top screen goes to the background: another app, or a screen that the phone plays, covers it. */
+    private ActivityController<? extends Activity> leave() {
+        ActivityController<? extends Activity> top = stack.peek();
+        show(top.get());
+        pause(top);
+        stop(top);
+        return top;
+    }
+
+    /** The user comes back to the screen, when nothing of the app's has covered it meanwhile. */
+    private void comeBack(ActivityController<? extends Activity> c) {
+        if (stack.peek() == c && stopped.containsKey(c)) {
+            bringForward(c);
+        }
+    }
+
+    /**
+     * An intent that leaves the app is printed; an http(s) page goes to the phone's browser. The
+     * other app covers the screen, and the user comes back from it.
+     */
     private void outside(Intent intent) throws Exception {
         System.out.println("-> outside the app: " + describe(intent));
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : leave();
         Uri page = intent.getData();
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && page != null
                 && ("http".equals(page.getScheme()) || "https".equals(page.getScheme()))) {
             browse(page.toString());
+        }
+        if (top != null) {
+            comeBack(top);
         }
     }
 
@@ -565,7 +583,7 @@ public class StartRun {
             boolean wasTop = c == stack.peek();
             if (wasTop) {
                 show(c.get());
-                c.pause();
+                pause(c);
             }
             stack.remove(c);
             deliverResult(c.get());
@@ -586,6 +604,12 @@ public class StartRun {
         }
         c.resume();
         shown = null;
+    }
+
+    private void pause(ActivityController<? extends Activity> c) {
+        if (!stopped.containsKey(c)) {
+            c.pause();
+        }
     }
 
     private void stop(ActivityController<? extends Activity> c) {
