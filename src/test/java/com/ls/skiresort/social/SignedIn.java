@@ -1,6 +1,5 @@
 package com.ls.skiresort.social;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A phone on which the user signed in with Facebook earlier: the SDK holds a (made-up) access
@@ -87,10 +87,19 @@ public class SignedIn extends ExternalResource {
      * with the permissions asked for (and those granted before).
      */
     @SuppressWarnings("unchecked")
-    public static void answerLogin(Activity activity, long userId) throws ReflectiveOperationException {
-        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
-        answerLogin(activity, login, userId);
+    public static void answerLogin(Activity activity, long userId) throws ReflectiveOperationException, InterruptedException {
+        // Robolectric records every start here, those the app made before the login among them.
+        Intent[] login = new Intent[1];
+        Backend.await("Facebook's login started", () -> {
+            ShadowActivity.IntentForResult started;
+            while (login[0] == null && (started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                if (FacebookActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                    login[0] = started.intent;
+                }
+            }
+            return login[0] != null;
+        });
+        answerLogin(activity, login[0], userId);
     }
 
     /** The same, for the login intent that the activity started. */

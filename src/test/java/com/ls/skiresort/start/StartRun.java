@@ -397,7 +397,8 @@ public class StartRun {
             pause(top);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        if (top != null && requestCodes().containsKey(new Intent.FilterComparison(intent))) {
+        Object asked = requestCodes().get(new Intent.FilterComparison(intent));
+        if (top != null && asked != null && ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
             requests.put(controller.get(), new Request(top.get(), intent));
         }
         stack.push(controller);
@@ -407,7 +408,7 @@ public class StartRun {
         }
     }
 
-    /** The intents that screens started for a result (Robolectric's record of their request codes). */
+    /** Robolectric's record of the request code of each intent that a screen started (-1: no result asked). */
     private Map<Intent.FilterComparison, ?> requestCodes() {
         Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
         return ReflectionHelpers.getField(Shadow.extract(instrumentation), "intentRequestCodeMap");
