@@ -66,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -107,8 +108,10 @@ import java.util.Map;
  * to their end, and carries out the steps named in -Dtaps, in order. The phone has location and
  * Bluetooth on, a browser, and the user allows what the app asks for. Each screen is written as a
  * PNG under &lt;build dir&gt;/start/ (a dialog or popup over it as its own PNG) and its visible text
- * is printed, with the action bar's menu items, the URL each WebView loads, the toasts and
- * notifications the app shows and each intent that leaves the app. Not part of the normal test run:
+ * is printed, with the action bar's menu items, the URL each WebView loads, the address each
+ * VideoView plays, the toasts and notifications the app shows and each intent that leaves the app.
+ * The app's classes are instrumented, so that they, the phone and the GPS read one clock, which
+ * starts at this machine's date. Not part of the normal test run:
  *
  * <pre>mvn test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false -Dtaps=imgReport,back,imgCams</pre>
  *
@@ -146,7 +149,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = StartRun.PhoneActivity.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = StartRun.PhoneActivity.class, instrumentedPackages = "com.ls.")
 public class StartRun {
 
     private static final long LOCAL_CLIP_MS = 1000;
@@ -172,6 +175,7 @@ public class StartRun {
     private int toasts;
 
     /** Back that nothing on the screen takes ends the screen through its own finish(), as on a phone. */
+    @DoNotInstrument
     @Implements(Activity.class)
     public static class PhoneActivity extends ShadowActivity {
         @Implementation
@@ -197,6 +201,9 @@ public class StartRun {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
+        // one clock for the phone, the app and the GPS: the app's classes read Robolectric's clock
+        // (instrumentedPackages), which starts at this machine's date
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         out.mkdirs();
         for (File old : out.listFiles()) {
             old.delete();
@@ -303,15 +310,18 @@ public class StartRun {
         }
     }
 
-    /** True while no other thread runs the app's own code (a load, a parse, a request). */
+    /** True while no other thread runs the app's own code (a load, a parse, a request, a timed pause between frames). */
     private boolean backgroundIdle() {
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = entry.getKey().getState();
+            StackTraceElement[] frames = entry.getValue();
+            boolean sleeping = state == Thread.State.TIMED_WAITING && frames.length > 0
+                    && frames[0].getClassName().equals(Thread.class.getName()) && frames[0].getMethodName().equals("sleep");
             if (entry.getKey() == Thread.currentThread()
-                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED && !sleeping)) {
                 continue;
             }
-            for (StackTraceElement frame : entry.getValue()) {
+            for (StackTraceElement frame : frames) {
                 if (frame.getClassName().startsWith("com.ls.")) {
                     return false;
                 }
@@ -1055,6 +1065,13 @@ public class StartRun {
         }
         if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
             System.out.println("   [web] " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            String address = video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString();
+            if (address != null) {
+                System.out.println("   [video] " + address);
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
