@@ -273,6 +273,7 @@ public class RemoteCommand {
 		L.d(message);
 		
 		HttpClient client = new DefaultHttpClient();
+		try {
 		// Connect timeout comes from timeOut (ms). The read timeout is fixed at 30000 ms.
 		client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
 			this.timeOut);
@@ -326,7 +327,11 @@ public class RemoteCommand {
 			xmlReader.setContentHandler(contentHandler);
 
 			InputSource in = new InputSource(ins);
-			xmlReader.parse(in);
+			try {
+				xmlReader.parse(in);
+			} finally {
+				ins.close();
+			}
 			
 			// The callback runs synchronously on the thread that called execute(), after the data
 			// is set.
@@ -352,6 +357,9 @@ public class RemoteCommand {
 					callback.onComplete(commandId, serverResponse);
 				}
 			}
+		}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
