@@ -37,6 +37,7 @@ public abstract class ResponseJHandler {
 				String errorType = meta.getString("error_type");
 				result.setServerErrorType(errorType);
 			} catch (JSONException e) {
+				result.setServerErrorType(null);
 				L.e(e.getMessage());
 			}
 
@@ -44,6 +45,7 @@ public abstract class ResponseJHandler {
 				String errorMessage = meta.getString("error_message");
 				result.setServerErrorMessage(errorMessage);
 			} catch (JSONException e) {
+				result.setServerErrorMessage(null);
 				L.e(e.getMessage());
 			}
 
@@ -84,6 +86,8 @@ public abstract class ResponseJHandler {
 			// Otherwise the pagination ends up on the response that meta later replaces.
 			result.setPagination(pagination);
 		} catch (JSONException e) {
+			pagination = null;
+			result.setPagination(null);
 			L.e(e.getMessage());
 		}
 	}

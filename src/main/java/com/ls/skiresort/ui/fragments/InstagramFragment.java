@@ -172,7 +172,7 @@ public class InstagramFragment extends TabFragment {
                     Toast.makeText(getActivity(), "Load failed!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Pagination pagination = response.getPagination();
+                Pagination pagination = response.hasPagination() ? response.getPagination() : new Pagination();
                 for (MediaItemFull item : currentList) {
                     // Stops exactly at loadCount. For example, with 100 and pages of 33, the
                     // fourth page adds only 1 item.
