@@ -61,8 +61,8 @@ public class GetUserMediaRecentTask extends AsyncTask<Void, Void, Response> {
             // The Pagination constructor leaves context null, so only this branch reads
             // preferences.
             if (pagination == null) {
-                // With no saved token the factory throws IllegalArgumentException, which the
-                // CommandException catch does not handle.
+                // With no saved token the factory throws IllegalArgumentException, which is
+                // caught below and leaves the UNKNOWN response.
                 remoteCommand = UserCmdFactory.getUserMediaRecent(Instagram.getAccessToken(context), userId, maxRecentCount);
             } else {
                 remoteCommand = UserCmdFactory.getUserMediaRecent(pagination.getNextUrl());
@@ -81,6 +81,8 @@ public class GetUserMediaRecentTask extends AsyncTask<Void, Void, Response> {
         } catch (CommandException e) {
             response.setErrorType(e.getErrorType());
 
+            L.e(e.getMessage());
+        } catch (IllegalArgumentException e) {
             L.e(e.getMessage());
         }
 
