@@ -252,12 +252,12 @@ public class InstagramDialog extends Dialog implements DialogInterface.OnCancelL
 		}
 
 		private void handleUrl(final String url) {
-			// For a redirect with "code=", the text after the first '=' is sent to the token task.
-			// For example, "cb?code=abc" gives "abc". Any other redirect is reported as a cancel
-			// with the full URL.
-			if (url.contains(CODE)) {
-				String[] split = url.split("=");
-				String code = split[1];
+			// For a redirect with "code=" after the redirect URI, the value of that parameter, up to
+			// the next '&' or '#', is sent to the token task. For example, "cb?code=abc&x=1" gives
+			// "abc". Any other redirect is reported as a cancel with the full URL.
+			final int start = url.indexOf(CODE, credentials.getRedirectUri().length());
+			if (start >= 0) {
+				String code = url.substring(start + CODE.length()).split("[&#]")[0];
 				callGetUserTask(code);
 			} else {
 				dismiss();
