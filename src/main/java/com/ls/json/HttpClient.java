@@ -53,6 +53,7 @@ public class HttpClient {
 	private String httpRequest(int method, String url, List<NameValuePair> params)
 			throws ClientProtocolException, IOException {
 		final DefaultHttpClient client = new DefaultHttpClient();
+		try {
 		UsernamePasswordCredentials usernamepswd = new UsernamePasswordCredentials(username,
 				password);
 		HttpResponse response = null;
@@ -79,10 +80,13 @@ public class HttpClient {
 			response = client.execute(get);
 		}
 		// response stays null only for an unknown method, and in that case the result is "".
-		if (response != null) {
+		if (response != null && response.getEntity() != null) {
 			return JsonHelper.convertStreamToString(response.getEntity().getContent());
 		}
 		return "";
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 }
