@@ -33,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for editing the powder alert settings. The widgets are filled from the stored settings,
@@ -310,7 +311,7 @@ public class PowderAlertsActivity extends ParentActivity implements View.OnClick
      */
     private String amPmTo24(String time) {
         try {
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
             SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
             Date date = parseFormat.parse(time);
             return displayFormat.format(date);
