@@ -31,7 +31,9 @@ public class ChallengesBuffer {
     }
 
     public void fill(List<ChallengeVO> challenges) {
-        this.challenges.addAll(challenges);
+        for (ChallengeVO challenge : challenges) {
+            addChallenge(challenge);
+        }
     }
 
     public synchronized void flush() {

@@ -157,8 +157,8 @@ public class ChallengesProxy {
         try {
             db.open();
             result = dao.getPendingChallenges();
-            // The buffer is refilled from the pending rows just read, so it mirrors what this
-            // method returns.
+            // The pending rows just read are added to the buffer, skipping those it already
+            // holds, so completions buffered for upload stay and none is buffered twice.
             challengesBuffer.fill(result);
         } finally {
             db.close();
