@@ -35,6 +35,13 @@ public abstract class DetailVO implements Comparable<DetailVO> {
     }
 
     @Override
+    public int hashCode() {
+        // A subclass may override compare, so only the class is certain to match between equal
+        // instances.
+        return getClass().hashCode();
+    }
+
+    @Override
     public int compareTo(DetailVO another) {
         return compare(another);
     }
