@@ -30,8 +30,8 @@ public class AreaTitlesComparator implements Comparator<String>
 			boolean isLhsAreaWeAreLookingFor = false;
 			boolean isRhsAreaWeAreLookingFor = false;
 			
-			// The earliest list entry matched by either side decides. The left side is checked
-			// first, so it wins when both match the same entry.
+			// The earliest list entry matched by either side decides. Titles that both match
+			// the same entry keep natural String order.
 			for( int i = 0; i < definedAreasSortingOrder.size(); i++ )
 			{
 				String areaWeAreLooingFor = definedAreasSortingOrder.get( i );
@@ -39,7 +39,11 @@ public class AreaTitlesComparator implements Comparator<String>
 				isLhsAreaWeAreLookingFor = lhs.equalsIgnoreCase( areaWeAreLooingFor );
 				isRhsAreaWeAreLookingFor = rhs.equalsIgnoreCase( areaWeAreLooingFor );
 
-				if( isLhsAreaWeAreLookingFor == true )
+				if( isLhsAreaWeAreLookingFor == true && isRhsAreaWeAreLookingFor == true )
+				{
+					return lhs.compareTo( rhs );
+				}
+				else if( isLhsAreaWeAreLookingFor == true )
 				{
 					return -1;
 				}
