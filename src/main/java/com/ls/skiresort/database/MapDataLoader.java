@@ -74,6 +74,7 @@ public class MapDataLoader
     mIsPlistParsed = false;
     AppPref.setPlistLoaded(App.getContext(), mIsPlistParsed);
     transformRowDao.getFacade().endTransactions();
+    transformRowDao.getFacade().beginTransactions();
   }
 
   @Override
