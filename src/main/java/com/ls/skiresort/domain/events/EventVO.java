@@ -47,7 +47,7 @@ public class EventVO extends AbstractEntity<Long> implements Comparable<EventVO>
 		ContentValues values = new ContentValues();
 		values.put("_id", id);
 		values.put("dtend", getDtend2() == null ? 0L : getDtend2().getTime());
-		values.put("dtstart", ((getDtstart2()).getTime()));
+		values.put("dtstart", getDtstart2() == null ? 0L : getDtstart2().getTime());
 		values.put("summary", getSummary());
 		values.put("uid", getUid());
 		values.put("url", getUrl());
