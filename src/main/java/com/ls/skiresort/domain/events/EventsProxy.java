@@ -41,9 +41,12 @@ public class EventsProxy {
 
         try {
             db.open();
+            db.beginTransactions();
             dao.clearData();
             dao.saveData(data);
+            db.setTransactionSuccesfull();
         } finally {
+            db.endTransactions();
             db.close();
         }
     }
