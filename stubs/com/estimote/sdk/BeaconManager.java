@@ -3,7 +3,8 @@
 // comment), read from the path in the system property "estimote.beacons", else from
 // stubs/estimote-beacons.txt under the working directory. connect() reports the service ready,
 // monitoring reports entering a region when a listed beacon matches it, and ranging reports the
-// matching beacons once a second until it is stopped. Callbacks come on the main thread.
+// matching beacons once a second until it is stopped; disconnect() stops all of it. Callbacks come
+// on the main thread.
 package com.estimote.sdk;
 
 import android.content.Context;
@@ -102,6 +103,11 @@ public class BeaconManager {
         if (scan != null) {
             handler.removeCallbacks(scan);
         }
+    }
+
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
+        rangedRegions.clear();
     }
 
     private static List<Beacon> beaconsIn(Region region) {

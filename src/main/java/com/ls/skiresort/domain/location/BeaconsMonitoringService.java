@@ -16,17 +16,30 @@ import java.util.List;
 
 public class BeaconsMonitoringService extends Service {
 
+    private boolean isConnected;
+
     @Override
     public void onCreate() {
         super.onCreate();
     }
 
     @Override
+    public void onDestroy() {
+        if (isConnected) {
+            // Disconnecting also stops ranging and monitoring.
+            Model.INSTANCE.getBeaconManager().disconnect();
+            isConnected = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Beacon listeners are wired only when the profile enables the iBeacon feature; otherwise
         // the service stays started but does nothing.
-        if (Model.INSTANCE.getProfileProxy().getFeatures().getIbeacon().isEnabled()) {
+        if (!isConnected && Model.INSTANCE.getProfileProxy().getFeatures().getIbeacon().isEnabled()) {
             connectBeaconManager();
+            isConnected = true;
         }
 
         // START_STICKY has the system recreate the service after it is killed, which runs the
