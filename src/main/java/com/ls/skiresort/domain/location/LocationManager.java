@@ -125,6 +125,7 @@ public class LocationManager {
     public void stopListening() {
         Intent intent = new Intent(mContext, LocationService.class);
         mContext.stopService(intent);
+        mUpdateType = UpdateType.NORMAL;
         mSpeedometerProxy.setUpdateType(UpdateType.NORMAL);
     }
 
