@@ -192,11 +192,16 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
      * From then on the stats are sent every UPDATE_PERIOD until stopStatsSender.
      */
     public void startStatsSender() {
-        // clear data in maps
-        mStatMap.clear();
-        mStatList.clear();
+        // clear data in maps on the executor thread, so the tasks never see them half rebuilt
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                mStatMap.clear();
+                mStatList.clear();
 
-        initStatsChallenges();
+                initStatsChallenges();
+            }
+        });
         StatsPref.setSendingActive(true);
         startSender();
     }
