@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lifts live in table_lift of the trail_tap database. The default search condition matches by
- * heading, not by _id.
+ * _id.
  */
 public class LiftDao extends AbstractEntityDAO<Lift, Integer> {
 
@@ -119,7 +119,7 @@ public class LiftDao extends AbstractEntityDAO<Lift, Integer> {
 
     @Override
     protected String getSearchCondition() {
-        return "heading = ?";
+        return "_id = ?";
     }
 
     @Override
