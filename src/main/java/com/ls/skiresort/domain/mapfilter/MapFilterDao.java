@@ -67,7 +67,7 @@ public class MapFilterDao extends AbstractEntityDAO<MapFilterVO, Long> {
 
         cursor.close();
 
-        facade.open();
+        facade.close();
 
         return mapIds;
     }
