@@ -19,9 +19,9 @@ public class PhotoboothSettings extends AbstractEntity<Long> {
 	public ContentValues getContentValues() {
 		final ContentValues cv = new ContentValues();
 
-		// Written from mId, which nothing in this class assigns; setId and initialize store the id
-		// through the superclass.
-		cv.put("_id", mId);
+		// Written from the superclass id that setId and initialize store; mId is used only while
+		// no id has been set.
+		cv.put("_id", getId() != null ? getId() : mId);
 		cv.put("background_color", backgroundColor);
 		cv.put("find_me_image", findMeImage);
 
