@@ -26,10 +26,10 @@ public class PhotoboothJHandler extends JsonHandler<PhotoboothGeneral> {
     @Override
     public void parse(String source) {
         try {
-            JSONObject jsonObject = new JSONObject(source);
-            // Only the booth list is reset here; on malformed source the previous settings and
-            // list stay.
+            // The booth list and settings are reset first, so malformed source leaves them empty.
             mPhotobooths = new ArrayList<PhotoboothEntity>();
+            photoboothSettings = new PhotoboothSettings();
+            JSONObject jsonObject = new JSONObject(source);
             handleSettings(jsonObject.optJSONObject("settings"));
             handleArray(jsonObject.optJSONArray("photobooths"));
         } catch (JSONException e) {
