@@ -20,7 +20,7 @@ public class Powder extends AbstractEntity<Long> {
     public ContentValues getContentValues() {
         ContentValues cv = new ContentValues();
 
-        cv.put("_id", mId);
+        cv.put("_id", getId() != null ? getId() : mId);
         // The boolean is stored as 1 or 0; initialize reads back only 1 as true.
         cv.put("alert_me", alertMe);
         cv.put("depth", depth);
