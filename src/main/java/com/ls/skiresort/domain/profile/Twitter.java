@@ -17,6 +17,7 @@ public class Twitter {
     public String getHashtag() {
         if(hashtag == null) {
             L.e("Twitter hashtag is null! Check your Profile settings.");
+            return "";
         }
 
         // replaceAll takes a regex, but ";OR" has no metacharacters. Only the first tag gets a
@@ -34,6 +35,7 @@ public class Twitter {
     public String getHashtagForRequest() {
         if(hashtag == null) {
             L.e("Twitter hashtag is null! Check your Profile settings.");
+            return "";
         }
 
         // No leading space and no separator replacement: "ski;ORsnow" becomes "#ski;ORsnow".
