@@ -52,8 +52,8 @@ public class Forecast extends AbstractEntity<Integer> {
         if (day == null) {
             return null;
         }
-        // Abbreviates the day name to its first three letters; values not longer than that give null.
-        return (day.length() > DAY_END_POINT) ? day.substring(DAY_START_POINT, DAY_END_POINT).toUpperCase() : null;
+        // Abbreviates the day name to its first three letters; values shorter than that give null.
+        return (day.length() >= DAY_END_POINT) ? day.substring(DAY_START_POINT, DAY_END_POINT).toUpperCase() : null;
     }
 
     @Override
