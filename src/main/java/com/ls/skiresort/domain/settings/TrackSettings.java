@@ -64,6 +64,7 @@ public class TrackSettings extends AbstractEntity<Long> {
     @Override
     public void setId(final Long id) {
         super.setId(id);
+        mId = id != null ? id : 0;
     }
 
     public void setStopStationary(final boolean stopStationary) {
