@@ -28,9 +28,11 @@ public class CentralTimer {
     private static class OffsetSpeedTimer implements ITimer {
         private final float speedFactor;
         private final long baseTime;
+        private final long realStartTime;
 
         public OffsetSpeedTimer(final long baseTime, final float speedFactor) {
             this.baseTime = baseTime;
+            this.realStartTime = System.currentTimeMillis();
             this.speedFactor = speedFactor;
         }
 
@@ -38,9 +40,9 @@ public class CentralTimer {
         public long getCurrentTimeMilis() {
             long currenetTime = System.currentTimeMillis();
 
-            // Time is scaled around baseTime: baseTime 1000, real now 3000, factor 2 gives 1000 +
-            // 2000*2 = 5000.
-            currenetTime = baseTime + (long)((currenetTime - baseTime) * speedFactor);
+            // Real time elapsed since setup is scaled and added to baseTime: baseTime 1000, 2000 ms
+            // elapsed, factor 2 gives 1000 + 2000*2 = 5000.
+            currenetTime = baseTime + (long)((currenetTime - realStartTime) * speedFactor);
             return currenetTime;
         }
     }
