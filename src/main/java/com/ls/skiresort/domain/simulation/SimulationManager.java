@@ -40,7 +40,7 @@ public class SimulationManager {
     }
 
     private SimulationLocationDao dao;
-    private State state;
+    private volatile State state;
     private LocationUpdateMessageHandler handler;
 
     public SimulationManager() {
@@ -87,7 +87,9 @@ public class SimulationManager {
      */
     public synchronized void stop() {
         handler.removeMessages(POST_LOCATION_MESSAGE);
-        state = State.STOPPING;
+        if (state == State.RUNNING) {
+            state = State.STOPPING;
+        }
         L.d("Simulation stopped");
     }
 
@@ -111,7 +113,7 @@ public class SimulationManager {
 
                 // Delay is relative to the previous point, so the first location is posted with no
                 // delay.
-                long sleepTime = (long)(TIME_FACTOR * (currentLocation.getTime() - lastServertimestamp));
+                long sleepTime = Math.min(MAX_SLEEP_TIME, (long)(TIME_FACTOR * (currentLocation.getTime() - lastServertimestamp)));
                 handler.sendMessageDelayed(msg, sleepTime);
 
                 lastServertimestamp = currentLocation.getTime();
