@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 
 /**
@@ -180,23 +181,28 @@ public class DatabaseUtils {
             final URL url = new URL(databaseUrl);
             // If the URL cannot be reached, this fails before the local file is opened, leaving
             // the existing database untouched.
-            url.openConnection().connect();
+            final URLConnection connection = url.openConnection();
+            connection.connect();
             postMessageOnUI(context, "Importing database", Toast.LENGTH_LONG);
 
-            input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
             final File localDatabaseFile = context.getDatabasePath(localPathName);
+            final File tempDatabaseFile = new File(localDatabaseFile.getPath() + ".download");
 
-            output = new FileOutputStream(localDatabaseFile);
+            output = new FileOutputStream(tempDatabaseFile);
             final byte data[] = new byte[maxFileLenght];
             int count;
 
-            // If reading fails midway, the local file is left holding only the bytes written so
-            // far.
+            // If reading fails midway, the existing local file is left untouched.
             while ((count = input.read(data)) != -1) {
                 output.write(data, 0, count);
             }
 
             output.flush();
+            output.close();
+            if (!tempDatabaseFile.renameTo(localDatabaseFile)) {
+                throw new IOException("Couldn't replace database file");
+            }
             postMessageOnUI(context, "Database was imported successfully", Toast.LENGTH_LONG);
 
             return true;
