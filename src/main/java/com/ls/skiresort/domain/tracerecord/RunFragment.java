@@ -50,6 +50,9 @@ public class RunFragment extends Fragment {
      */
     public void setManager(TraceRecordImageDatasetManager manager) {
     	this.manager = manager;
+    	if (getView() != null) {
+    		fillViewWithData((ViewGroup) getView(), manager);
+    	}
     }
     
     @Override
@@ -66,7 +69,10 @@ public class RunFragment extends Fragment {
 				
 			}
 		});
-        fillViewWithData((ViewGroup) view, manager);
+        // A fragment restored after the process ended gets its data later, through setManager.
+        if (manager != null) {
+            fillViewWithData((ViewGroup) view, manager);
+        }
         return view;
     }
     

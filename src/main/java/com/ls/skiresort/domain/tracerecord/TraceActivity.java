@@ -143,6 +143,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 		if(savedInstanceState != null){
 			isInitialized = savedInstanceState.getBoolean(IS_INITIALIZED);
 			runIds = savedInstanceState.getLongArray(RUN_IDS);
+			mTrackId = getIntent().getLongExtra(TRACK_ID_EXTRA, -1L);
 			// getLong yields 0 when nothing was stored, because lastRunId is saved only when
 			// non-null.
 			lastRunId = savedInstanceState.getLong(LAST_RUN_ID);
@@ -198,7 +199,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 		// run-id tag is re-attached here.
 		RunFragment fragment = (RunFragment) manager.findFragmentByTag(lastRunId.toString());
 
-		if(fragment != null){
+		if(fragment != null && traceManagers != null){
 			fragment.setManager(traceManagers.get(lastRunId));
 		}
 	}
@@ -667,9 +668,9 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 			}
 			ServerResponse<String> response = TTApi.deleteRun(runId2map);
 
-			// A pending id is stored only when a response came back unsuccessful; a null response
-			// stores nothing. The local run is removed either way.
-			if (!(response == null || response.isSuccessufl())) {
+			// A pending id is stored when no response came back or it was unsuccessful. The local
+			// run is removed either way.
+			if (response == null || !response.isSuccessufl()) {
 				AppPref.setPendingRunIdToRemove(TraceActivity.this, runId2map);
 			}
 
@@ -773,6 +774,9 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 
 
 			applyTraceManagersData(managers, newIds);
+			if (lastRunId != null) {
+				restoreFragment(lastRunId);
+			}
 			dismissProgressDialog();
 			initNextPrevButtons(0);
 			// Set only after the data is applied, so a configuration change during loading starts
