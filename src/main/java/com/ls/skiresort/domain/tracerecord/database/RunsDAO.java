@@ -215,6 +215,11 @@ public class RunsDAO extends AbstractEntityDAO<RunVO, Long> {
             values.put("duration", run.getDuration());
             values.put("distance", run.getDistance());
             facade.update(getTableName(), "server_id = ? ", params, values);
+            Cursor cursor = facade.query("select _id from " + getTableName() + " where server_id = ?", params);
+            if (cursor.moveToFirst()) {
+                run.setId(cursor.getLong(0));
+            }
+            cursor.close();
         } else {
             long id = saveData(run);
             run.setId(id);
