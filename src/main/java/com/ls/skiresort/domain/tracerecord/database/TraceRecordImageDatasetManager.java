@@ -71,7 +71,7 @@ public class TraceRecordImageDatasetManager {
 			public void run() {
 				initSubtraces();
 			}
-		}).run();
+		}).start();
 	}
 	
 	/**
