@@ -33,8 +33,9 @@ public class KMLPostUtiles {
             try {
                 fWriter = new FileWriter(fileToShare);
                 fWriter.write(kmlString);
-                // The finally block still runs after this return, so the writer is closed and
-                // flushed before the caller uses the file.
+                // Closing here flushes the buffered text before the file is returned, so a failed
+                // flush is caught below and null is returned.
+                fWriter.close();
                 return fileToShare;
             } catch (IOException e) {
                 e.printStackTrace();
