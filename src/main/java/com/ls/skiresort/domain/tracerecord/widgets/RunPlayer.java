@@ -89,6 +89,7 @@ public class RunPlayer implements TraceView.OnPlaybackCompletedListener {
                     mapForNewId);
             currentPlaybackView.startSubtraceAnimationFromPosition(subtraces,
                     newSubtracePosition);
+            currentState = PlaybackState.RUNNING;
         } else {
             currentState = PlaybackState.FINISHED;
             this.delegate.onPlaybackFinished(this);
