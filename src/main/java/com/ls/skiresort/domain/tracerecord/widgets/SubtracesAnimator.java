@@ -108,8 +108,8 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
         currentPosition = -1;
         TraceRecordImageDatasetManager.MapLocationVO lastLocation = null;
 
-        // Every intermediate frame is published through this one object; only `current` changes
-        // between frames.
+        // `current` tracks the interpolated point; each intermediate frame is published as its
+        // own copy.
         TraceRecordImageDatasetManager.MapLocationVO displayingLocation = new TraceRecordImageDatasetManager.MapLocationVO(null);
         PointD current = new PointD(0., 0.);
         displayingLocation.setTransformedLocation(current);
@@ -117,6 +117,10 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
          * Iterate through all subtraces
          */
         for (TraceRecordImageDatasetManager.SubtraceVO subtrace: this.subtraces) {
+
+            if (this.state == RunsAnimatorState.STOPPED) {
+                break;
+            }
 
             /**
              * Check that current item is the next item
@@ -133,9 +137,11 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
 
                 currentPosition = location.getPosition();
 
+                waitWhilePaused();
+
                 // Stop is checked once per location, not per frame, so a stop takes effect after
-                // the current segment's frames (at most MAXIMUM_DELAY_TIME). It ends only this
-                // subtrace's loop.
+                // the current segment's frames (at most MAXIMUM_DELAY_TIME). It ends this
+                // subtrace's loop, and the outer loop then ends too.
                 if (this.state == RunsAnimatorState.STOPPING) {
                     this.state = RunsAnimatorState.STOPPED;
                     break;
@@ -186,18 +192,13 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
                     current.x = current.x + deltaX;
                     current.y = current.y + deltaY;
 
-                    publishProgressAfter(displayingLocation, ANIMATION_FRAME_INTERVAL_MILIS);
+                    TraceRecordImageDatasetManager.MapLocationVO frameLocation = new TraceRecordImageDatasetManager.MapLocationVO(null);
+                    frameLocation.setTransformedLocation(new PointD(current.x, current.y));
+                    publishProgressAfter(frameLocation, ANIMATION_FRAME_INTERVAL_MILIS);
 
                     // Pause is honoured between frames. The worker waits on pauseLock until
                     // resume() notifies. Interrupts are ignored and the state is rechecked.
-                    synchronized (pauseLock) {
-                        while (state == RunsAnimatorState.PAUSED) {
-                            try {
-                                pauseLock.wait();
-                            } catch (InterruptedException e) {
-                            }
-                        }
-                    }
+                    waitWhilePaused();
 
 
                 }
@@ -217,6 +218,17 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
             }
         }
         return currentPosition;
+    }
+
+    private void waitWhilePaused() {
+        synchronized (pauseLock) {
+            while (state == RunsAnimatorState.PAUSED) {
+                try {
+                    pauseLock.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
     }
 
     /**
