@@ -100,6 +100,8 @@ public class TraceDrawable extends Drawable {
 
     public void setSubtraces(List<TraceRecordImageDatasetManager.SubtraceVO> subtraces) {
         this.subtraces = subtraces;
+        cachedBitmap = null;
+        cachedImage = null;
     }
 
     @Override
@@ -110,6 +112,9 @@ public class TraceDrawable extends Drawable {
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         this.colorFilter = colorFilter;
+        shadowPaint.setColorFilter(colorFilter);
+        cachedBitmap = null;
+        cachedImage = null;
     }
 
     /**
@@ -164,8 +169,8 @@ public class TraceDrawable extends Drawable {
         if (this.usingDrawingCache) {
 
             if (cacheType == CacheType.PICTURE) {
-                // Built on first draw and reused until setStrokeWidth or setDrawShadow clears it;
-                // replayed into the current bounds.
+                // Built on first draw and reused until setSubtraces, setColorFilter,
+                // setStrokeWidth or setDrawShadow clears it; replayed into the current bounds.
                 if (cachedImage == null) {
 
                     cachedImage = new Picture();
