@@ -185,7 +185,7 @@ public class TraceView extends MapWidget implements SubtracesAnimator.RunsAnimat
 		// prepare delegate for trace layer
 		MapLayer layer = createLayer(TRACE_LAYER);
 		// prepare the drawable
-		this.addDrawableForManagers(runDatasetManagers, layer, TRACE_DRAWABLE_ID);
+		traceDrawable = this.addDrawableForManagers(runDatasetManagers, layer, TRACE_DRAWABLE_ID);
 
 	}
 
