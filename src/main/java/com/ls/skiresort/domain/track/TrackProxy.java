@@ -257,43 +257,43 @@ public class TrackProxy
 		List<TrackVO> result = new ArrayList<TrackVO>();
 
 		TrackVO trackVO = new TrackVO();
-		trackVO.setDate(new Date(2014, 9, 4));
+		trackVO.setDate(new Date(2014 - 1900, 9, 4));
 		result.add(trackVO);
 
 		TrackVO trackVO2 = new TrackVO();
-		trackVO2.setDate(new Date(2014, 9, 3));
+		trackVO2.setDate(new Date(2014 - 1900, 9, 3));
 		result.add(trackVO2);
 
 		TrackVO trackVO3 = new TrackVO();
-		trackVO3.setDate(new Date(2014, 8, 29));
+		trackVO3.setDate(new Date(2014 - 1900, 8, 29));
 		result.add(trackVO3);
 
 		TrackVO trackVO4 = new TrackVO();
-		trackVO4.setDate(new Date(2013, 9, 29));
+		trackVO4.setDate(new Date(2013 - 1900, 9, 29));
 		result.add(trackVO4);
 
 		TrackVO trackVO5 = new TrackVO();
-		trackVO5.setDate(new Date(2013, 8, 29));
+		trackVO5.setDate(new Date(2013 - 1900, 8, 29));
 		result.add(trackVO5);
 
 		TrackVO trackVO6 = new TrackVO();
-		trackVO6.setDate(new Date(2013, 5, 29));
+		trackVO6.setDate(new Date(2013 - 1900, 5, 29));
 		result.add(trackVO6);
 
 		TrackVO trackVO7 = new TrackVO();
-		trackVO7.setDate(new Date(2013, 3, 29));
+		trackVO7.setDate(new Date(2013 - 1900, 3, 29));
 		result.add(trackVO7);
 
 		TrackVO trackVO8 = new TrackVO();
-		trackVO8.setDate(new Date(2012, 8, 29));
+		trackVO8.setDate(new Date(2012 - 1900, 8, 29));
 		result.add(trackVO8);
 
 		TrackVO trackVO9 = new TrackVO();
-		trackVO9.setDate(new Date(2012, 5, 29));
+		trackVO9.setDate(new Date(2012 - 1900, 5, 29));
 		result.add(trackVO9);
 
 		TrackVO trackVO10 = new TrackVO();
-		trackVO10.setDate(new Date(2012, 3, 29));
+		trackVO10.setDate(new Date(2012 - 1900, 3, 29));
 		result.add(trackVO10);
 
 		return result;
