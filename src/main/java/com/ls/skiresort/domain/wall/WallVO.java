@@ -92,18 +92,24 @@ public class WallVO extends AbstractEntity<Long> implements Comparable<WallVO> {
     @Override
     public boolean equals(Object o) {
         if (o instanceof WallVO) {
-            // Two posts with the same timestamp count as equal, whatever their content. Throws
-            // NullPointerException if the other item's date is null.
-            return ((WallVO) o).getDate().equals(this.getDate());
+            // Two posts with the same timestamp count as equal, whatever their content. Two posts
+            // without a date are equal as well.
+            Date otherDate = ((WallVO) o).getDate();
+            return otherDate == null ? this.getDate() == null : otherDate.equals(this.getDate());
         }
         return false;
     }
 
     @Override
     public int compareTo(WallVO another) {
-        // The operands are reversed so that sorting puts the newest first. A null date on either
-        // side throws.
-        return another.getDate().compareTo(getDate());
+        // The operands are reversed so that sorting puts the newest first. Posts without a date
+        // sort after all dated posts.
+        Date mine = getDate();
+        Date theirs = another.getDate();
+        if (mine == null || theirs == null) {
+            return mine == theirs ? 0 : (mine == null ? 1 : -1);
+        }
+        return theirs.compareTo(mine);
     }
 
     public String getImageUrl() {
