@@ -31,8 +31,8 @@ public class SkiResortMapTablePlistParser extends PListXMLHandler {
         }
         public void addDataToEnd(char[] data, int start, int length)
         {
-            // Only whitespace at the ends of each chunk is removed.
-            String stringData = String.valueOf(data, start, length).trim();
+            // All whitespace in each chunk is removed.
+            String stringData = String.valueOf(data, start, length).replaceAll("\\s+", "");
             int len = stringData.length();
 
             if(this.currBuffer != null && this.currBuffer.length > 0) {
