@@ -888,9 +888,11 @@ public class TTApi extends AbsApi {
         }
 
         UserVO userVO = UserVO.fromJson(user);
-        TTApi.uploadSportType(userId, SportType.getType(userVO.getSportTypeId()).getName());
+        ServerResponse<UserVO> response = TTApi.uploadSportType(userId, SportType.getType(userVO.getSportTypeId()).getName());
 
-        AppPref.clearPendingUser(App.getContext());
+        if (response.isSuccessufl()) {
+            AppPref.clearPendingUser(App.getContext());
+        }
     }
 
     public static void checkPendingOutsideLocations() {
@@ -1070,10 +1072,18 @@ public class TTApi extends AbsApi {
         // itself returns null without a request when no user exists, so this guard keeps that null
         // from being produced here.
         if (!pendingRunIdsToRemove.isEmpty() && !facebookProxy.isUserEmpty() && NetworkHelper.isOnline(App.getContext())) {
+            // Only the ids whose deletion failed stay pending.
+            List<String> failedIds = new ArrayList<>();
             for (String id : pendingRunIdsToRemove) {
-                deleteRun(id);
+                ServerResponse<String> response = deleteRun(id);
+                if (response == null || !response.isSuccessufl()) {
+                    failedIds.add(id);
+                }
             }
             AppPref.clearPendingRunId(App.getContext());
+            for (String id : failedIds) {
+                AppPref.setPendingRunIdToRemove(App.getContext(), id);
+            }
         }
     }
 
@@ -1184,8 +1194,10 @@ public class TTApi extends AbsApi {
             return;
         }
 
-        createChallenge(userId, pendingChallenges);
-        ChallengesProxy.clearBufferedChallenges();
+        ServerResponse<String> response = createChallenge(userId, pendingChallenges);
+        if (response.isSuccessufl()) {
+            ChallengesProxy.clearBufferedChallenges();
+        }
     }
 
     public static void sendGeofenceCall(String deviceId, boolean in) {
