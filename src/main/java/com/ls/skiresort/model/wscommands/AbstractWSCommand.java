@@ -57,10 +57,19 @@ abstract public class AbstractWSCommand {
                 xmlreader.setContentHandler(getContentHandler());
                 if (useAssets()) {
                     final InputStream asset = App.getContext().getAssets().open(getAssetsPath());
-                    xmlreader.parse(new InputSource(asset));
+                    try {
+                        xmlreader.parse(new InputSource(asset));
+                    } finally {
+                        asset.close();
+                    }
                 } else {
                     URL url = new URL(getMethodUrl());
-                    xmlreader.parse(new InputSource(url.openStream()));
+                    final InputStream stream = url.openStream();
+                    try {
+                        xmlreader.parse(new InputSource(stream));
+                    } finally {
+                        stream.close();
+                    }
                 }
             } else {
                 URL url = new URL(getMethodUrl());
