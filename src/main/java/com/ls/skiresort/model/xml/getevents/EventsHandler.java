@@ -144,11 +144,13 @@ public class EventsHandler implements XmlHandler<List<EventVO>> {
 			// Only the zone is read here. The date text arrives at the matching end tag.
 			String tzid = attributes.getValue("TZID");
 			lastEvent = getLast();
-			lastEvent.setTzidStart(tzid);
+			if (lastEvent != null)
+				lastEvent.setTzidStart(tzid);
 		}else if(localName.equalsIgnoreCase("DTEND")){
 			String tzid = attributes.getValue("TZID");
 			lastEvent = getLast();
-			lastEvent.setTzidEnd(tzid);
+			if (lastEvent != null)
+				lastEvent.setTzidEnd(tzid);
 		}
 		
 	}
