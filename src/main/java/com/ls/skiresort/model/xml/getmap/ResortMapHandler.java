@@ -130,7 +130,7 @@ public class ResortMapHandler implements XmlHandler<ResortMap> {
 			trail.setStatus(status);
 
 			// only trails with an id below 1000 and parks are shown
-			if(trail.getMyID() >= 1000 && !specialType.equals("park")){
+			if(trail.getMyID() >= 1000 && !"park".equals(specialType)){
 				// The filter uses myID, not the id attribute. For example, myID 1200 is kept only
 				// when specialType is exactly "park", and that match is case sensitive.
 				return;
