@@ -19,8 +19,7 @@ public class ResortMapHandler extends DefaultHandler implements XmlHandler<Resor
 
 	/**
 	 * Stays -1 until the first lift or trail obj, and endElement ignores every element while it is
-	 * -1. An obj of any other type leaves the value unchanged, so its children are applied to the
-	 * previous lift or trail.
+	 * -1. An obj of any other type sets it back to -1, so its children are ignored.
 	 */
 	private int CURRENT_TYPE = -1;
 
@@ -104,6 +103,8 @@ public class ResortMapHandler extends DefaultHandler implements XmlHandler<Resor
 				// document used.
 				trail.setSpecialType(type);
 				CURRENT_TYPE = TYPE_TRAIL;
+			} else {
+				CURRENT_TYPE = -1;
 			}
 
 		}
