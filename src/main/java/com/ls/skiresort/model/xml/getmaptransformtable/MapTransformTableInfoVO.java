@@ -22,7 +22,7 @@ public class MapTransformTableInfoVO extends BaseMapTransformVO {
      * Quoted characters are literal separators. The same pattern formats on write and parses on
      * read, so a stored string matches what initialize expects.
      */
-    public static final String DATE_FORMAT = "yyyy'-'MM'-'dd hh':'mm':'ss";
+    public static final String DATE_FORMAT = "yyyy'-'MM'-'dd HH':'mm':'ss";
     private static final DateFormat FORMATTER = new SimpleDateFormat(DATE_FORMAT);
     /**
      * Held as epoch milliseconds. getTimestamp returns a new Date on each call, so callers cannot
