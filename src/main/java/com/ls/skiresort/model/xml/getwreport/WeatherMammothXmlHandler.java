@@ -37,10 +37,9 @@ public class WeatherMammothXmlHandler extends DefaultHandler implements
     public static final int LEVEL_PERIOD = 6;
 
     /**
-     * This is static, so it is shared by every instance and not reset when a new handler is
-     * created. A parse starts with whatever level the previous one left.
+     * Held per instance, so every new handler starts its parse at LEVEL_ROOT.
      */
-    public static int CURRENT_LEVEL;
+    public int CURRENT_LEVEL = LEVEL_ROOT;
 
     private WeatherMammoth mWeather = new WeatherMammoth();
     /**
