@@ -44,6 +44,7 @@ public class ExtendedTextView extends TextView {
             // Index 0 is the first attribute declared in the styleable. Null means it was not set,
             // and the default font stays.
             String fontValue = typedArray.getString(0);
+            typedArray.recycle();
             if(fontValue != null) {
                 setFont(context, fontValue);
             }
