@@ -37,6 +37,7 @@ public class Html5BrowserActivity extends ParentActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mWebView.onResume();
 
         //Don't leave the viewer on the screen once the web view was disabled
         if (!mWebView.isEnabled()) {
