@@ -65,6 +65,12 @@ public class LocationPermissionActivity extends AppCompatActivity {
                                 finish();
                             }
                         })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                finish();
+                            }
+                        })
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{LOCATION_PERMISSION}, LOCATION_PERMISSION_KEY);
