@@ -43,6 +43,7 @@ public class MapActivity extends ParentActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// This runs after onCreate, so mapView already exists when the saved layer info is
 		// applied.
 		if(mapView != null){
