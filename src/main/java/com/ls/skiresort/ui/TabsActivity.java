@@ -307,11 +307,11 @@ public class TabsActivity extends ParentActivity implements ViewPager.OnPageChan
             startPagePosition = savedInstanceState.getInt(TABS_SCREEN_OPEN_POSITION.value(), -1);
         }
 
-        if (startPagePosition != -1) {
+        if (startPagePosition > 0) {
             mPager.setCurrentItem(startPagePosition);
         } else {
-            // No explicit position: the pager stays on page 0, so that fragment is recorded as
-            // current.
+            // No position or position 0: the pager stays on page 0, so that fragment is recorded
+            // as current.
             currentFragment = (TabFragment) mAdapter.getItem(0);
         }
     }
