@@ -101,6 +101,9 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
     
     private void initProgressDialog() {
     	if (mProgressBarDialog == null) {
+            mProgressBarDialog = (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag("progress_dialog");
+        }
+    	if (mProgressBarDialog == null) {
             mProgressBarDialog = ProgressBarDialog.newInstance(getString(R.string.loading));
             mProgressBarDialog.show(getSupportFragmentManager(), "progress_dialog");
         }

@@ -110,6 +110,9 @@ public class VideoPlayerActivity extends ParentActivity implements ProgressBarDi
     private void initProgressDialog() {
         // The null check keeps a second dialog from being shown.
         if (mProgressBarDialog == null) {
+            mProgressBarDialog = (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag("progress_dialog");
+        }
+        if (mProgressBarDialog == null) {
             mProgressBarDialog = ProgressBarDialog.newInstance(getString(R.string.loading));
             mProgressBarDialog.show(getSupportFragmentManager(), "progress_dialog");
         }
