@@ -68,7 +68,7 @@ public class FacebookLoginAdapter extends PagerAdapter {
 
         // The view itself is returned as the page key, which isViewFromObject compares by
         // identity.
-        container.addView(view, position);
+        container.addView(view);
         return view;
     }
 
@@ -84,7 +84,7 @@ public class FacebookLoginAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeViewAt(position);
+        container.removeView((View) object);
     }
 
 
