@@ -52,8 +52,8 @@ public class ReportAdapter extends BaseAdapter {
     private final LayoutInflater mInflater;
 
     /**
-     * One flag serves the whole adapter, not one per row. Every report-text row toggles the same
-     * state.
+     * One flag serves the whole adapter. It is reloaded from the tapped row before each toggle, so
+     * every report-text row keeps its own state.
      */
     private boolean isTodayReportExpanded = false;
 
@@ -472,6 +472,8 @@ public class ReportAdapter extends BaseAdapter {
         // no button.
         if(input.length() > 300) {
             setHtmlText(input.substring(0, 299) + "...", report);
+            expandCollapseButton.setImageResource(R.drawable.ic_report_arrow_down);
+            expandCollapseButton.setTag(R.id.expandCollapseButton, Boolean.FALSE);
             expandCollapseButton.setVisibility(View.VISIBLE);
         } else {
             setHtmlText(input, report);
@@ -489,15 +491,18 @@ public class ReportAdapter extends BaseAdapter {
     }
 
     private void toggleExpandButton(String input, TextView report, ImageView expandCollapseButton) {
+        isTodayReportExpanded = Boolean.TRUE.equals(expandCollapseButton.getTag(R.id.expandCollapseButton));
         if (!isTodayReportExpanded) {
             setHtmlText(input, report);
             expandCollapseButton.setImageResource(R.drawable.ic_report_arrow_up);
+            expandCollapseButton.setTag(R.id.expandCollapseButton, Boolean.TRUE);
             isTodayReportExpanded = true;
         } else {
             // Only reached through the button, which is visible only for reports over 300
             // characters. That keeps substring(0, 299) in range.
             setHtmlText(input.substring(0, 299) + "...", report);
             expandCollapseButton.setImageResource(R.drawable.ic_report_arrow_down);
+            expandCollapseButton.setTag(R.id.expandCollapseButton, Boolean.FALSE);
             isTodayReportExpanded = false;
         }
     }
@@ -549,7 +554,7 @@ public class ReportAdapter extends BaseAdapter {
         BaseLocationItem item = (BaseLocationItem) getItem(position);
 
         List<BaseLocation> baseDepths = item.getBaseDepths();
-        // At most three bases are shown. Missing entries become null, and initBase skips them.
+        // At most three bases are shown. Missing entries become null, and initBase clears their views.
         BaseLocation base1 = baseDepths.size() > 0 ? baseDepths.get(0) : null;
         BaseLocation base2 = baseDepths.size() > 1 ? baseDepths.get(1) : null;
         BaseLocation base3 = baseDepths.size() > 2 ? baseDepths.get(2) : null;
@@ -579,6 +584,9 @@ public class ReportAdapter extends BaseAdapter {
 
             setHtmlText(depth, textViewTemp);
             setHtmlText(baseDepths.getName(), textViewDescription);
+        } else {
+            textViewTemp.setText("");
+            textViewDescription.setText("");
         }
     }
 
@@ -589,6 +597,9 @@ public class ReportAdapter extends BaseAdapter {
 
             setHtmlText(winds.getDirection(), direction);
             setHtmlText(winds.getName(), description);
+        } else {
+            speed.setText("");
+            direction.setText("");
         }
     }
 
