@@ -60,9 +60,11 @@ public class SocialDialogAdapter extends BaseAdapter {
 
         SocialItem item = getItem(position);
         holder.txtTitle.setText(item.getTitleId());
-        // A drawable id of 0 or less leaves the row's compound drawable as it was.
+        // A drawable id of 0 or less clears the row's compound drawable.
         if(item.getDrawableId() > 0) {
             holder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(item.getDrawableId(),0,0,0);
+        } else {
+            holder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         }
 
         return rowView;
