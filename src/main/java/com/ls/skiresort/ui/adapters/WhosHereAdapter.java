@@ -76,7 +76,7 @@ public class WhosHereAdapter extends BaseExpandableListAdapter {
         }
         PeopleVO p = (PeopleVO) getChild(groupposition, childposition);
 
-        holder.txtName.setText(p.getName() == null ? "Unknown" : p.getName()
+        holder.txtName.setText((p.getName() == null ? "Unknown" : p.getName())
                 + " " + (p.getLastName() == null ? "" : p.getLastName()));
 
         String photoUrl = p.getImageUrl();
