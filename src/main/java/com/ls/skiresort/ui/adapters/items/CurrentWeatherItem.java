@@ -39,7 +39,11 @@ public class CurrentWeatherItem implements ReportItem {
     }
 
     public String getIconFull() {
-        return WeatherMammoth.BASE_ICONS_URL + getCurrentConditionIcon();
+        String icon = getCurrentConditionIcon();
+        if (icon.contains("://")) {
+            return icon;
+        }
+        return WeatherMammoth.BASE_ICONS_URL + icon;
     }
 
     @Override
