@@ -108,13 +108,13 @@ public class TrailDrawable extends Drawable
 	@Override
 	public int getIntrinsicWidth()
 	{
-		return picture.getWidth() * (int)scale;
+		return (int) (picture.getWidth() * scale);
 	}
 
 	@Override
 	public int getIntrinsicHeight()
 	{
-		return picture.getHeight() * (int)scale;
+		return (int) (picture.getHeight() * scale);
 	}
 	
 	public TrailDrawable(StrokePicture picture, float scale){
@@ -132,6 +132,7 @@ public class TrailDrawable extends Drawable
 
     private void getScaledPathsAndRegions(int left, int top) {
         regions.clear();
+        polygons.clear();
         scaledPaths.clear();
         List<Path> paths = picture.getStrokePaths();
         for (Path path : paths) {
@@ -197,13 +198,14 @@ public class TrailDrawable extends Drawable
         // forceClosed is true, so each contour's length includes its closing edge.
         outerPathMeasure.setPath(path, true);
         do {
+            pos = 0;
             int stepPixelsCount = (int) outerPathMeasure.getLength();
             // Splits each contour into about STEP_COEF pieces: a 500 px contour gets steps of 10.
             // Contours of 50 px or less form a single piece, and a contour under 1 px gives no
             // iterations.
             int stepSize = stepPixelsCount > STEP_COEF ? (int) (stepPixelsCount / STEP_COEF) : stepPixelsCount;
             for (int step = 0; step < stepPixelsCount; step = step + stepSize) {
-                float nextPos = step + pos;
+                float nextPos = pos + stepSize;
                 // position advances only when a segment was extracted
                 if (outerPathMeasure.getSegment(pos, nextPos, calculatedSegment, true)) {
                     Path countourPath = new Path();
