@@ -432,6 +432,7 @@ public class ChallengesFragment extends TabFragment {
             // nothing.
             mDataLoader.cancel(true);
             mDataLoader = null;
+            hideSwipeProgress();
         }
     }
 }
