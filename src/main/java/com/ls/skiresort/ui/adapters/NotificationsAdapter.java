@@ -85,9 +85,9 @@ public class NotificationsAdapter extends BaseAdapter {
         if (context.getResources().getBoolean(R.bool.notifications_full_timestamp)) {
             String format;
             if (DateFormat.is24HourFormat(context)) {
-                // kk is the hour of day from 1 to 24. hh is from 1 to 12 with an am/pm marker. The
+                // HH is the hour of day from 00 to 23. hh is from 1 to 12 with an am/pm marker. The
                 // choice follows the device's 24-hour setting.
-                format = "MM/d/yy kk:mm";
+                format = "MM/d/yy HH:mm";
             }
             else {
                 format = "MM/d/yy hh:mm a";

@@ -174,10 +174,10 @@ public class EventsFragment extends TabFragment {
             cal.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH));
             cal.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
             String pattern;
-            // Follows the user's clock setting. "k" counts hours 1–24, so midnight shows as 24:00;
+            // Follows the user's clock setting. "H" counts hours 0–23, so midnight shows as 00:00;
             // the other pattern adds AM/PM.
             if (android.text.format.DateFormat.is24HourFormat(getActivity())) {
-                pattern = "k:mm";
+                pattern = "H:mm";
             } else {
                 pattern = "h:mm aa";
             }
