@@ -165,9 +165,9 @@ public class InstagramFragment extends TabFragment {
             
             if (response.equals(Response.Code200)) {
                 List<MediaItemFull> currentList = (List<MediaItemFull>)response.getData();
-                // An empty page ends the load without saving, so items from earlier pages are
-                // discarded.
-                if (currentList.isEmpty()){
+                // An empty first page ends the load without saving; an empty later page ends
+                // gathering and keeps items from earlier pages.
+                if (currentList.isEmpty() && mediaItemList.isEmpty()){
                     hideSwipeProgress();
                     Toast.makeText(getActivity(), "Load failed!", Toast.LENGTH_LONG).show();
                     return;
@@ -183,7 +183,7 @@ public class InstagramFragment extends TabFragment {
                 }
                 // The next page is requested only while the count is not met and a next URL
                 // exists.
-                if (mediaItemList.size() < loadCount && pagination.getNextUrl() != null){
+                if (!currentList.isEmpty() && mediaItemList.size() < loadCount && pagination.getNextUrl() != null){
                     sendRequest(pagination);
                     return;
                 }
