@@ -167,6 +167,7 @@ public class NotificationsFragment extends TabFragment {
 
     void initView() {
         mHeaderInitializer = new TimeHeaderInitializer();
+        mNotificationsAdapter = null;
         loadNotifications();
     }
 
@@ -253,7 +254,9 @@ public class NotificationsFragment extends TabFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateList(notifications);
+                if (getView() != null) {
+                    updateList(notifications);
+                }
             }
         });
     }
