@@ -131,6 +131,9 @@ public class CamerasFragment extends TabFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // The spinner is hidden even when the load fails; only a success
                             // counts towards a redraw.
                             hideSwipeProgress();

@@ -126,6 +126,7 @@ public class EventsFragment extends TabFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             hideSwipeProgress();
                             if (response.isSuccessufl()) {
                                 updateView(eventsList);

@@ -137,6 +137,9 @@ public class PhotosFragment extends TabFragment
 						@Override
 						public void run()
 						{
+							if(getActivity() == null)
+								return;
+
 							// The spinner stops on failure too, but only a success counts toward
 							// the rebuild.
 							hideSwipeProgress();
