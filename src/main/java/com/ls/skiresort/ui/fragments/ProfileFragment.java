@@ -446,6 +446,7 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
 	}
 
 	private void fillKingOfTheHillView(List<PeopleVO> friendsList) {
+		if (getView() == null) return;
 		ListView friendListView = ((ListView) getView().findViewById(R.id.pullRefreshListFriends));
 		HeaderViewListAdapter headerViewAdapter = (HeaderViewListAdapter) friendListView.getAdapter();
 		FriendListAdapter friendListAdapter;
