@@ -197,7 +197,7 @@ public class WhosHereFragment extends TabFragment {
 
         PeopleTypeVO prosType = new PeopleTypeVO();
         int prosQty = profileData.getResortProList().size();
-        prosType.setPeopleType(getString(R.string.pros) + " (" + prosQty + ")");
+        prosType.setPeopleType(getString(R.string.pros) + "(" + prosQty + ")");
         prosType.getAllPeople().addAll(profileData.getResortProList());
         Collections.sort(prosType.getAllPeople(), PeopleVO.getSortByNameComparator());
         list.add(prosType);
