@@ -56,7 +56,7 @@ public class Action {
 
 
         // --- Processing contents of line depending on type of command:
-        if (this.action == ActionType.Z) {
+        if (this.action == ActionType.Z || this.action == null) {
             // no numbers to process here.
         } else {
             // parses all numbers in expression line
