@@ -132,6 +132,10 @@ public class MapWidget extends View {
         }
     }
 
+    public void removeMapEventsListener(MapEventsListener listener) {
+        eventsListeners.remove(listener);
+    }
+
     // ------------------------------------------------------
     // Zoom and position
     // ------------------------------------------------------

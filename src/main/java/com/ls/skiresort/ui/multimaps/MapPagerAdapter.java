@@ -129,6 +129,7 @@ public class MapPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        ((MapWidget) object).removeMapEventsListener(mapEventsListener);
 
         final String id = mapIds.get(position);
         activeWidgets.remove(id);
