@@ -494,11 +494,12 @@ public class MapsGallery extends ViewPager implements OnCreateWidgetListener, Sw
 		Set<Entry<String, MapWidget>> entrySet = activeWidgets.entrySet();
 		for (Entry<String, MapWidget> entry: entrySet) {
 			MapWidget mapWidget = entry.getValue();
-			// Only currently active widgets are cleared. The stored list and flag are left as they
-			// are.
+			// Only currently active widgets are cleared here. The flag is reset below so widgets
+			// created later do not redraw friends; the stored list is kept.
 			Layer findFriendsLayer = mapWidget.getLayer(getIdForLayer(MapPagerAdapter.LAYERS.FIND_FRIEND));
 			findFriendsLayer.clearAll();
 		}
+		friendsLocationShown = false;
 	}
 	
 	public List<LocationVO> getUserFriendsLocations() {
