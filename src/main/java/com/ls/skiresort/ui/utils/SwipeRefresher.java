@@ -116,16 +116,16 @@ public class SwipeRefresher {
 
     public void showSwipeProgress() {
         setRefreshing(mRefreshLayout, true);
-        // The empty-view layout is only touched while it holds an empty view and the list is
-        // currently showing it.
-        if (isEmptyViewVisible()) {
+        // The empty-view layout is touched whenever it holds an empty view, whether or not the
+        // list is currently showing it.
+        if (mEmptyViewLayout != null && mEmptyView != null) {
             setRefreshing(mEmptyViewLayout, true);
         }
     }
 
     public void hideSwipeProgress() {
         setRefreshing(mRefreshLayout, false);
-        if (isEmptyViewVisible()) {
+        if (mEmptyViewLayout != null && mEmptyView != null) {
             setRefreshing(mEmptyViewLayout, false);
         }
     }
@@ -147,14 +147,14 @@ public class SwipeRefresher {
 
     public void enableSwipe() {
         mRefreshLayout.setEnabled(true);
-        if (isEmptyViewVisible()) {
+        if (mEmptyViewLayout != null && mEmptyView != null) {
             mEmptyViewLayout.setEnabled(true);
         }
     }
 
     public void disableSwipe() {
         mRefreshLayout.setEnabled(false);
-        if (isEmptyViewVisible()) {
+        if (mEmptyViewLayout != null && mEmptyView != null) {
             mEmptyViewLayout.setEnabled(false);
         }
     }
