@@ -80,8 +80,10 @@ public class BulletGallery extends RelativeLayout implements RadioGroup.OnChecke
 
         int count = adapter.getCount();
 
-        // Bullets are generated before the adapter is set. Each call appends buttons without
-        // clearing the group, so repeated calls add more bullets.
+        // Bullets are generated before the adapter is set. Any bullets from an earlier call
+        // are cleared first, so the group always matches the current adapter.
+        rgBulletHolder.clearCheck();
+        rgBulletHolder.removeAllViews();
         generateBullets(count);
         pager.setAdapter(adapter);
 
