@@ -181,7 +181,7 @@ public class ContextMenuLayout extends LinearLayout {
         if (menuItem != null) {
             menuComponent = setActivity(menuItem, menuImg);
         }
-        if (listner != null)
+        if (listner != null && menuComponent != null)
             menuComponent.setOnClickListener(listner);
     }
 
@@ -246,6 +246,7 @@ public class ContextMenuLayout extends LinearLayout {
         for (TextView activity : activityList) {
             // Index 0 is the left compound drawable, the slot where setActivity puts the icon.
             Drawable drawable = activity.getCompoundDrawables()[0];
+            if (drawable == null) continue;
             drawable.setBounds(imageBounds);
             activity.setCompoundDrawables(drawable, null, null, null);
         }
