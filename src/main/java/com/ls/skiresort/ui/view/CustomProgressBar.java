@@ -63,7 +63,7 @@ public class CustomProgressBar {
         newProgress = imageView.getWidth();
 
         // Scale the user's share of days to the width of the progress scale
-        currentProgress = ((float) userDaysOnResort / maxDaysOnResort) * newProgress;
+        currentProgress = userDaysOnResort == 0 ? 0 : ((float) userDaysOnResort / maxDaysOnResort) * newProgress;
 
         TextView txtNumberCheckins = (TextView) container.findViewById(R.id.txtNumberCheckins);
 
