@@ -167,8 +167,8 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
     /**
      * Each run copies the friends list before passing it to the UI thread, so the UI code works on
      * a fixed snapshot. It then reschedules itself after getReturnFriendsLocationsTime() ms,
-     * whatever the outcome. One execute therefore starts a repeating chain that runs until
-     * stopGetFriendLocation cancels the pending run.
+     * whatever the outcome, while polling is marked as started. One execute therefore starts a
+     * repeating chain that runs until stopGetFriendLocation ends it.
      */
     private final Runnable friendLocationRunnable = new Runnable() {
         @Override
@@ -198,7 +198,11 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
                     }
                 }
             });
-            mFriendLocationSchedule = mFriendLocationExecutor.schedule(friendLocationRunnable, Model.INSTANCE.getProfileProxy().getReturnFriendsLocationsTime(), TimeUnit.MILLISECONDS);
+            synchronized (MapView.this) {
+                if (isScheduleStarted) {
+                    mFriendLocationSchedule = mFriendLocationExecutor.schedule(friendLocationRunnable, Model.INSTANCE.getProfileProxy().getReturnFriendsLocationsTime(), TimeUnit.MILLISECONDS);
+                }
+            }
 
         }
     };
@@ -1241,9 +1245,12 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
                 stopGetFriendLocation();
             }
             map.setVisibilityForLayer(type, isChecked);
-        } else {
+        } else if (isChecked) {
             buttonView.setChecked(false);
             PopUpHelper.showToast(activity.getApplicationContext(), PopUpHelper.YOU_MUST_BE_LOGGED_IN);
+        } else {
+            stopGetFriendLocation();
+            map.setVisibilityForLayer(type, false);
         }
         map.invalidate();
     }
@@ -1354,7 +1361,8 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
 
     /**
      * Layer flags are keyed by the LAYERS name, and the menu and top bar values by their view id
-     * as a string. restoreLayerInfo must read them back with the same keys.
+     * as a string (the top bar offset with a suffix). restoreLayerInfo must read them back with
+     * the same keys.
      */
     public void saveLayerInfo(Bundle outState) {
         final LAYERS[] values = LAYERS.values();
@@ -1364,7 +1372,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
         outState.putInt(Integer.toString(menuClosed.getId()), menuClosed.getVisibility());
         outState.putInt(Integer.toString(menuOpened.getId()), menuOpened.getVisibility());
         outState.putInt(Integer.toString(topBar.getId()), topBar.getVisibility());
-        outState.putFloat(Integer.toString(topBar.getId()), topBar.getTranslationY());
+        outState.putFloat(Integer.toString(topBar.getId()) + ".translationY", topBar.getTranslationY());
     }
 
     /**
@@ -1400,7 +1408,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
         menuOpened.setVisibility(visibility);
         visibility = state.getInt(Integer.toString(topBar.getId()), View.VISIBLE);
         topBar.setVisibility(visibility);
-        float moveY = state.getFloat(Integer.toString(topBar.getId()), 0);
+        float moveY = state.getFloat(Integer.toString(topBar.getId()) + ".translationY", 0);
         topBar.setTranslationY(moveY);
     }
 
@@ -1452,19 +1460,21 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
      * itself. This method does not check isScheduleStarted itself; restoreGetFriends does.
      */
     public void getFriendLocation() {
-        mFriendLocationExecutor.execute(friendLocationRunnable);
         isScheduleStarted = true;
+        mFriendLocationExecutor.execute(friendLocationRunnable);
     }
 
     /**
-     * cancel(false) leaves a run already in progress to finish. isScheduleStarted is cleared only
-     * when a pending schedule exists.
+     * cancel(false) leaves a run already in progress to finish. isScheduleStarted is always
+     * cleared, so a run in progress does not reschedule itself.
      */
     public void stopGetFriendLocation() {
-        if (mFriendLocationSchedule != null) {
-            mFriendLocationSchedule.cancel(false);
-            mFriendLocationSchedule = null;
+        synchronized (this) {
             isScheduleStarted = false;
+            if (mFriendLocationSchedule != null) {
+                mFriendLocationSchedule.cancel(false);
+                mFriendLocationSchedule = null;
+            }
         }
     }
 
@@ -1512,6 +1522,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
      * the layer.
      */
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
