@@ -49,8 +49,8 @@ public class ProportionalImageView extends ImageView {
         if (widthMode == heightMode) {
             return false;
         }
-        // Derive the AT_MOST side from the other one, keeping the image's aspect ratio
-        if (widthMode == Integer.MIN_VALUE) {
+        // Derive the AT_MOST or UNSPECIFIED width from the other side, keeping the image's aspect ratio
+        if (widthMode == Integer.MIN_VALUE || widthMode == MeasureSpec.UNSPECIFIED) {
             widthSize = (int) (((float) heightSize) * proportion);
         } else {
             heightSize = (int) (((float) widthSize) / proportion);
