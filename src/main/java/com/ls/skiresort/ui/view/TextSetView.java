@@ -23,7 +23,7 @@ public class TextSetView extends FrameLayout implements View.OnClickListener, Sw
     private TextSwitcher textSwitcher;
     private int currentItemId;
 
-    private List<String> labels;
+    private List<String> labels = new ArrayList<String>();
 
     private SwipeDetector detector;
 
