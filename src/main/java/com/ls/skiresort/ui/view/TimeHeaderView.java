@@ -40,9 +40,9 @@ public class TimeHeaderView extends RelativeLayout {
 	 */
 	public void setTime(final long time) {
 		final Context context = getContext();
-		// "kk" is the 1–24 hour, so midnight shows as 24. "hh" is the 1–12 hour with an AM/PM
+		// "HH" is the 0–23 hour, so midnight shows as 00. "hh" is the 1–12 hour with an AM/PM
 		// marker. The month is zero-padded and the day is not.
-		final String dateFormat = DateFormat.is24HourFormat(context) ? "MM/d/yy kk:mm" : "MM/d/yy hh:mm a";
+		final String dateFormat = DateFormat.is24HourFormat(context) ? "MM/d/yy HH:mm" : "MM/d/yy hh:mm a";
 		final SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
 		final StringBuilder date = new StringBuilder();
 		date.append(context.getString(R.string.LAST_UPDATE)).append(" ").append(dateFormatter.format(time));
