@@ -176,12 +176,13 @@ public class WeatherConditionsView extends LinearLayout {
         txtBase.setText(base);
         txt48hrs.setText(snowfall48);
         // When 7-day snowfall is present it is shown in the 72-hour slot and the title switches to
-        // the 7-day label.
+        // the 7-day label; otherwise it shows the 72-hour label.
         if (!snowfall7Days.equals("-")) {
             txt72hrs.setText(snowfall7Days);
             setSnowFall72Title(R.string._7_days);
         } else {
             txt72hrs.setText(snowfall72);
+            setSnowFall72Title(R.string.weather_72hrs);
         }
         fillTempAndCondition(dataObject);
         txtHI.setText(tempHigh);
