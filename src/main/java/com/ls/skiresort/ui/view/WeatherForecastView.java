@@ -76,9 +76,8 @@ public class WeatherForecastView extends LinearLayout {
             addView(inflated);
             index++;
         }
-        // A single forecast hides the whole row even though its item was added. An empty list also
-        // hides it.
-        if (list.size() > 1) {
+        // An empty list hides the row.
+        if (list.size() > 0) {
             setVisibility(VISIBLE);
         }
         else {
