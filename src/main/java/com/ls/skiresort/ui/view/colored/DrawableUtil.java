@@ -37,9 +37,9 @@ public class DrawableUtil {
         // alpha 255, pixel alpha 200 becomes 55 and opaque pixels become transparent.
         return new ColorMatrixColorFilter(
                 new float[] {
-                     0,  0,  0,  0, red, // R = red
-                     0,  0,  0,  0, green, // G = green
-                     0,  0,  0,  0, blue, // B = blue
+                     0,  0,  0,  0, 255f * red, // R = 255 * red
+                     0,  0,  0,  0, 255f * green, // G = 255 * green
+                     0,  0,  0,  0, 255f * blue, // B = 255 * blue
                      0,  0,  0,  -1, 255f * alpha // A = 255 * alpha - Pa
                 }
         );
