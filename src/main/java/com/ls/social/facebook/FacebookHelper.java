@@ -86,6 +86,7 @@ public class FacebookHelper {
     public static String getWallPosts() {
 
         InputStream is = null;
+        DefaultHttpClient receiveHttpClient = null;
         StringBuilder wallPosts;
         try {
             Facebook facebook = Model.INSTANCE.getProfileProxy().getFacebook();
@@ -94,7 +95,7 @@ public class FacebookHelper {
             // IOException branch instead of hanging.
             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
             HttpConnectionParams.setSoTimeout(httpParams, 15000);
-            DefaultHttpClient receiveHttpClient = new DefaultHttpClient(httpParams);
+            receiveHttpClient = new DefaultHttpClient(httpParams);
             HttpGet httpGet = new HttpGet(FacebookUtils.getFacebookWallUrl(facebook.getPageId(),
                     facebook.getAppId(), facebook.getAppSecret()));
             HttpResponse response = receiveHttpClient.execute(httpGet);
@@ -110,6 +111,9 @@ public class FacebookHelper {
             // Runs on success and failure alike. is is still null if the request failed before a
             // body was read.
             StreamUtils.closeIS(is);
+            if (receiveHttpClient != null) {
+                receiveHttpClient.getConnectionManager().shutdown();
+            }
         }
         return wallPosts.toString();
     }

@@ -53,6 +53,7 @@ public class TwitterUtils {
     private static String getBearerToken() {
         String bearerToken = "";
         InputStream entity = null;
+        DefaultHttpClient httpclient = null;
         try {
             final Twitter twitter = Model.INSTANCE.getProfileProxy().getTwitter();
             final String twitterConsumerKey = twitter.getConsumerKey();
@@ -61,7 +62,7 @@ public class TwitterUtils {
             final String encodedKeySecret = twitterConsumerKey
                     + ":" + twitterConsumerSecret;
 
-            DefaultHttpClient httpclient = new DefaultHttpClient(getHttpParams());
+            httpclient = new DefaultHttpClient(getHttpParams());
             HttpPost httpost = new HttpPost("https://api.twitter.com/oauth2/token");
             // NO_WRAP keeps line breaks out of the encoded credentials, which would otherwise
             // corrupt the header.
@@ -82,6 +83,9 @@ public class TwitterUtils {
             e.printStackTrace();
         } finally {
             StreamUtils.closeIS(entity);
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return bearerToken;
     }
@@ -92,8 +96,9 @@ public class TwitterUtils {
     private static String getFeed(String bearerToken) {
         StringBuilder response = new StringBuilder();
         InputStream entity = null;
+        DefaultHttpClient client = null;
         try {
-            DefaultHttpClient client = new DefaultHttpClient(getHttpParams());
+            client = new DefaultHttpClient(getHttpParams());
             String url = getTwitterWallUrl();
             HttpGet getRequest = new HttpGet(url);
             getRequest.setHeader("Authorization", "Bearer " + bearerToken);
@@ -105,6 +110,9 @@ public class TwitterUtils {
             e.printStackTrace();
         } finally {
             StreamUtils.closeIS(entity);
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return response.toString();
     }
