@@ -160,7 +160,7 @@ public class TrackSettingsActivity extends ParentActivity implements View.OnClic
 			@Override
 			protected void onPostExecute(Intent intent) {
 				super.onPostExecute(intent);
-				progressDialog.dismiss();
+				progressDialog.dismissAllowingStateLoss();
 				startActivity(intent);
 			}
 
@@ -268,11 +268,10 @@ public class TrackSettingsActivity extends ParentActivity implements View.OnClic
 		feedbackButton.setOnClickListener(this);
 
 		RadioGroup metricSelector = (RadioGroup) findViewById(R.id.metricSelector);
-		metricSelector.setOnCheckedChangeListener(metricsSelector);
-		// The listener is attached first, so when this changes the checked button the listener
-		// runs. It sets mResult to METRICS_EDITED and writes the measurement system without any
-		// user action. A type with no button maps to -1, which clears the selection.
+		// The listener is attached after the initial check, so setting the checked button here
+		// does not run it. A type with no button maps to -1, which clears the selection.
 		metricSelector.check(getMetricButtonIdFromUnitType(currentUnitsType));
+		metricSelector.setOnCheckedChangeListener(metricsSelector);
 		
 		updateThresholdBar();
 	}
