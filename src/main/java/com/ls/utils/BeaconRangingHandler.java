@@ -321,7 +321,7 @@ public class BeaconRangingHandler implements BeaconManager.RangingListener {
       PullSettings.setNotificationScreen(true);
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
+    PendingIntent contentIntent = PendingIntent.getActivity(mContext, (beaconClass.getId()).intValue(),
         intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
     mBuilder.setContentIntent(contentIntent);
     NotificationManager notificationMgr=(NotificationManager)
