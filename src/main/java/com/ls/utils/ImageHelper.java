@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -52,7 +53,12 @@ public class ImageHelper {
             URL url = new URL(urlPath);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(2000);
-            d = Drawable.createFromStream(conn.getInputStream(), null);
+            InputStream is = conn.getInputStream();
+            try {
+                d = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -92,6 +98,9 @@ public class ImageHelper {
      */
     public static Bitmap resizeBitmap(String absolutePath, int newWidth, int newHeight) {
         Bitmap bitmap = getImage(absolutePath);
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float scaleWidth = ((float) newWidth) / width;
@@ -114,6 +123,9 @@ public class ImageHelper {
      */
     public static Bitmap resizeBitmap(byte[] resource, int newWidth, int newHeight) {
         Bitmap bitmap = getImage(resource);
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float scaleWidth = ((float) newWidth) / width;
@@ -139,24 +151,32 @@ public class ImageHelper {
 
     /**
      * Copies in 50-byte chunks and overwrites any existing file. The caller's input stream is
-     * closed here after a complete copy.
+     * closed here.
      */
     public static void saveImage(FileInputStream input, String name) {
         try {
             FileOutputStream fo = new FileOutputStream(name);
-            byte[] b = new byte[50];
-            int count;
+            try {
+                byte[] b = new byte[50];
+                int count;
 
-            while ((count = input.read(b)) != -1) {
-                fo.write(b, 0, count);
+                while ((count = input.read(b)) != -1) {
+                    fo.write(b, 0, count);
+                }
+
+                fo.flush();
+            } finally {
+                fo.close();
             }
-
-            input.close();
-            fo.flush();
-            fo.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -164,8 +184,11 @@ public class ImageHelper {
     public static void saveImage(byte[] content, String fileName) {
         try {
             FileOutputStream stream = new FileOutputStream(fileName);
-            stream.write(content);
-            stream.close();
+            try {
+                stream.write(content);
+            } finally {
+                stream.close();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -184,9 +207,13 @@ public class ImageHelper {
             } else {
                 FileOutputStream stream = new FileOutputStream(fileName);
                 BufferedOutputStream bos = new BufferedOutputStream(stream);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                    bos.close();
+                } finally {
+                    stream.close();
+                }
                 return true;
 
             }
@@ -207,9 +234,13 @@ public class ImageHelper {
         try {
             FileOutputStream stream = new FileOutputStream(fileName);
             BufferedOutputStream bos = new BufferedOutputStream(stream);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            } finally {
+                stream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -338,10 +369,13 @@ public class ImageHelper {
             byte[] b = new byte[50];
             int count;
 
-            while ((count = input.read(b)) != -1) {
-                bas.write(b, 0, count);
+            try {
+                while ((count = input.read(b)) != -1) {
+                    bas.write(b, 0, count);
+                }
+            } finally {
+                input.close();
             }
-            input.close();
             content = bas.toByteArray();
 
         } catch (IOException e) {
