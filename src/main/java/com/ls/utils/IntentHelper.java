@@ -77,7 +77,7 @@ public class IntentHelper {
         intent.putExtra(Intent.EXTRA_EMAIL, receivers);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
-        context.startActivity(Intent.createChooser(intent, SELECT_EMAIL_APPLICATION));
+        context.startActivity(Intent.createChooser(intent, titleMsg));
     }
 
     private static Uri getInternalFileURI(Context context, File file) {
@@ -189,9 +189,11 @@ public class IntentHelper {
     private static File createLogFile() {
         String pid = Integer.toString(android.os.Process.myPid());
         StringBuilder builder = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("logcat -d");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("logcat -d");
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.contains(pid)) {
@@ -204,6 +206,16 @@ public class IntentHelper {
         } catch (IOException e) {
             Log.e(TAG, "getLog failed", e);
             return null;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
