@@ -61,7 +61,7 @@ public class IntentUtils {
 		title = title == null ? "" : title;
 		String geoAdres;
 		if (lat == -1 && longt == -1) {
-			geoAdres = "geo:0,0?q=" + address;
+			geoAdres = "geo:0,0?q=" + Uri.encode(address);
 		} else {
 			geoAdres = String.format( Locale.ENGLISH, GEO_INTENT, lat, longt, lat, longt, title);
 		}
