@@ -25,7 +25,7 @@ public class PopUpHelper {
     public static final String INTERNET_NOT_FOUND = App.getContext().getString(R.string.internet_not_found);
 
 
-    private static final int DEFAULT_TIME = 3000;
+    private static final int DEFAULT_TIME = Toast.LENGTH_LONG;
 
     /**
      * Uses the application context so callers need no activity. Like every Toast, this must run on
