@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +36,7 @@ public class RedirectHurlStack implements HttpStack {
         headers.putAll(additionalHeaders);
         byte[] body = request.getBody();
         String url = request.getUrl();
+        String method = getMethod(request, body);
 
         for (int redirects = 0; redirects <= MAX_REDIRECTS; redirects++) {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -46,7 +48,7 @@ public class RedirectHurlStack implements HttpStack {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            connection.setRequestMethod(getMethod(request, body));
+            connection.setRequestMethod(method);
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());
@@ -63,7 +65,17 @@ public class RedirectHurlStack implements HttpStack {
             if (isRedirect(code) && location != null) {
                 connection.disconnect();
                 // The location may be relative to the URL that answered.
-                url = new URL(new URL(url), location).toString();
+                URL next = new URL(new URL(url), location);
+                if (!next.getHost().equalsIgnoreCase(new URL(url).getHost())) {
+                    removeCredentials(headers);
+                }
+                if (code == HttpURLConnection.HTTP_SEE_OTHER) {
+                    if (!"HEAD".equals(method)) {
+                        method = "GET";
+                    }
+                    body = null;
+                }
+                url = next.toString();
                 continue;
             }
             return toHttpResponse(connection, code, request.getMethod());
@@ -87,6 +99,8 @@ public class RedirectHurlStack implements HttpStack {
                 return "OPTIONS";
             case Request.Method.TRACE:
                 return "TRACE";
+            case Request.Method.PATCH:
+                return "PATCH";
             default:
                 return "GET";
         }
@@ -95,6 +109,16 @@ public class RedirectHurlStack implements HttpStack {
     private static boolean isRedirect(int code) {
         return code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP
                 || code == HttpURLConnection.HTTP_SEE_OTHER || code == 307 || code == 308;
+    }
+
+    private static void removeCredentials(Map<String, String> headers) {
+        Iterator<Map.Entry<String, String>> it = headers.entrySet().iterator();
+        while (it.hasNext()) {
+            String key = it.next().getKey();
+            if ("Authorization".equalsIgnoreCase(key) || "Cookie".equalsIgnoreCase(key)) {
+                it.remove();
+            }
+        }
     }
 
     private static HttpResponse toHttpResponse(HttpURLConnection connection, int code, int method)
