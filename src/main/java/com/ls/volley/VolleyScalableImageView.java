@@ -135,7 +135,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
     }
 
     /**
-     * Sets the default image resource ID; while it is non-zero, the error image is shown
+     * Sets the default image resource ID; while it is non-zero, the default image is shown
      * in place of a missing bitmap.
      */
     public void setDefaultImageResId(int defaultImage) {
@@ -235,7 +235,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
                     setImage(ImageSource.bitmap(response.getBitmap()));
                     wasLoadedBitmapSeted = true;
                 } else if (mDefaultImageId != 0) {
-                    setImage(ImageSource.resource(mErrorImageId));
+                    setImage(ImageSource.resource(mDefaultImageId));
                     wasLoadedBitmapSeted = false;
                 }
 
@@ -247,6 +247,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
             }
         };
 
+        wasLoadedBitmapSeted = false;
         // Volley caches sized and unsized requests under different keys, so the same URL at
         // another size is fetched and cached separately.
         if (mResizeWidth > 0 && mResizeHeigh > 0) {
@@ -258,7 +259,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
 
     private void setDefaultImageOrNull() {
         if (mDefaultImageId != 0) {
-            setImage(ImageSource.resource(mErrorImageId));
+            setImage(ImageSource.resource(mDefaultImageId));
         }
     }
 
