@@ -18,6 +18,8 @@ import com.ls.skiresort.social.SignedIn;
 import com.ls.skiresort.ui.FeedbackTabsActivity;
 import com.ls.skiresort.ui.MainActivity;
 
+import java.util.Locale;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +65,19 @@ public class PowderAlertsActivityTest {
         assertFalse(AppPref.getPendingPowder(app));
         alerts = Robolectric.buildActivity(PowderAlertsActivity.class, toAlerts).setup().get();
         assertTrue(((CheckBox) alerts.findViewById(R.id.chb_alert_me)).isChecked());
+    }
+
+    @Test
+    public void theAlertTimeIsStoredOnAPhoneWhoseLanguageNamesAmAndPmOtherwise() throws Exception {
+        signedIn.as(SignedIn.user(1001, "Ann", "Skier"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            PowderAlertsActivity alerts = Robolectric.buildActivity(PowderAlertsActivity.class).setup().get();
+            alerts.finish();
+            assertEquals("07:00", Model.INSTANCE.getPowderProxy().getSettings().getTime());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
