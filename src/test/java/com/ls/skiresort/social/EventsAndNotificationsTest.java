@@ -18,6 +18,9 @@ import com.ls.skiresort.ui.EventDetailActivity;
 import com.ls.skiresort.ui.MainActivity;
 import com.ls.skiresort.ui.TabsActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,20 @@ public class EventsAndNotificationsTest {
         assertEquals("Ski school open day", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Free lessons for first-timers at the base area.",
                 ((TextView) activity.findViewById(R.id.txtDescription)).getText().toString());
+    }
+
+    @Test
+    public void anEventWithoutAStartIsLeftOutAndTheFeedsOtherEventsAreListed() throws Exception {
+        String feed = new String(Files.readAllBytes(backend.file("events.xml").toPath()), StandardCharsets.UTF_8);
+        backend.write("events.xml", feed.replace("</VCALENDAR>",
+                "<VEVENT><SUMMARY>Date to be announced</SUMMARY><UID>event-3</UID></VEVENT></VCALENDAR>"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgEvents).performClick();
+        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        final ExpandableListView list = tabs.findViewById(R.id.pullRefreshExpandableListEvents);
+        Backend.await("events shown", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
