@@ -1,5 +1,6 @@
 package com.ls.skiresort.domain.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,10 @@ import com.ls.skiresort.domain.track.TrackVO;
 import com.ls.skiresort.social.Backend;
 import com.ls.skiresort.utils.Units;
 import com.ls.speedometer.SpeedometerInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +76,36 @@ public class StatsSenderTest {
         assertTrue(ChallengesProxy.getChallenge(1).isCompleted());
         // 15 m/s now and 20 m/s earlier are no 30 m/s.
         assertFalse(ChallengesProxy.getChallenge(2).isCompleted());
+    }
+
+    @Test
+    public void aChallengeJustCompletedAndAPendingOneAreEachBufferedOnceForTheUpload() throws Exception {
+        ChallengesProxy.clearBufferedChallenges();
+        ChallengeVO pending = speedChallenge(2, 30);
+        pending.setCompleted(true);
+        pending.setPending(true);
+        ChallengesProxy.save(pending);
+        speedChallenge(1, 18);
+
+        StatsSender sender = new StatsSender();
+        SpeedometerInfo live = new SpeedometerInfo();
+        live.setTopSpeed(20);
+        sender.updateSpeedometerInfo(live);
+        sender.sendStatsIfCompleted(false);
+        for (int i = 0; i < 500 && !ChallengesProxy.getChallenge(1).isCompleted(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ChallengesProxy.getChallenge(1).isCompleted());
+
+        // The loader and the profile screen each look for pending challenges.
+        ChallengesProxy.getPendingChallenges();
+        ChallengesProxy.getPendingChallenges();
+        List<Long> buffered = new ArrayList<>();
+        for (ChallengeVO challenge : ChallengesProxy.getBufferedChallenges()) {
+            buffered.add(challenge.getId());
+        }
+        Collections.sort(buffered);
+        assertEquals("[1, 2]", buffered.toString());
     }
 }
