@@ -16,6 +16,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ls.skiresort.R;
@@ -32,6 +34,7 @@ import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.domain.location.UpdateType;
 import com.ls.skiresort.domain.settings.TrackSettings;
 import com.ls.skiresort.domain.simulation.CentralTimer;
+import com.ls.skiresort.domain.tracerecord.RunFragment;
 import com.ls.skiresort.domain.tracerecord.TraceActivity;
 import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.domain.track.TrackVO;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -103,6 +107,37 @@ public class TrackingJobsTest {
             TrackingPhone.idleAWhile();
         }
         assertFalse(play.isSelected());
+        assertFalse(trace.isFinishing());
+    }
+
+    @Test
+    public void aRunChartOpenWhenTheProcessEndsIsShownAgainWhenTheScreenComesBack() throws Exception {
+        TrackSessionActivity sessions = openSessions(recordARun());
+        ListView list = sessions.findViewById(R.id.list_sessions);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent toTrace = shadowOf(sessions).getNextStartedActivity();
+        ActivityController<TraceActivity> before = Robolectric.buildActivity(TraceActivity.class, toTrace).setup();
+        ViewPager maps = before.get().findViewById(R.id.trace_view_layout);
+        for (int i = 0; i < 1000 && maps.getAdapter() == null; i++) {
+            TrackingPhone.idleAWhile();
+        }
+        shadowOf(before.get()).clickMenuItem(R.id.action_view_chart);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        before.pause().saveInstanceState(state).stop();
+
+        // A new process: the screen comes back from its saved state alone.
+        TraceActivity trace = Robolectric.buildActivity(TraceActivity.class, toTrace).setup(state).get();
+        maps = trace.findViewById(R.id.trace_view_layout);
+        for (int i = 0; i < 1000 && maps.getAdapter() == null; i++) {
+            TrackingPhone.idleAWhile();
+        }
+        View chart = null;
+        for (Fragment fragment : trace.getSupportFragmentManager().getFragments()) {
+            chart = fragment instanceof RunFragment ? fragment.getView() : chart;
+        }
+        TextView runName = chart.findViewById(R.id.run_name_label);
+        assertEquals(trace.getString(R.string.run_number_label) + 1, runName.getText().toString());
         assertFalse(trace.isFinishing());
     }
 
