@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +99,25 @@ public class SkiResortMapTablePlistParserTest {
         // each cell holds the map position of its corner, x from the left and y from the bottom,
         // in 1/65534ths, as two little-endian shorts: the table spreads the area over the image,
         // so column 4 and row 12 of 16 give about 4/16 and 12/16 of 65534
+        ByteBuffer cell = ByteBuffer.wrap(rows.get(12)).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(16384, cell.getShort(4 * 4) & 0xFFFF);
+        assertEquals(49150, cell.getShort(4 * 4 + 2) & 0xFFFF);
+    }
+
+    @Test
+    public void tableWrappedOverIndentedLinesGivesTheSameRows() throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(AppSettings.getPlistPath("1"));
+        String plist = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        String table = plist.substring(plist.indexOf("<data>") + 6, plist.indexOf("</data>"));
+        // as plist writers lay data out: lines of 68 characters, indented by the element's depth
+        StringBuilder wrapped = new StringBuilder("\n");
+        for (int i = 0; i < table.length(); i += 68) {
+            wrapped.append('\t').append(table, i, Math.min(table.length(), i + 68)).append('\n');
+        }
+        parse(new InputSource(new StringReader(plist.replace(table, wrapped + "\t"))));
+
+        assertEquals(List.of("started", "finished"), calls);
+        assertEquals(16, rows.size());
         ByteBuffer cell = ByteBuffer.wrap(rows.get(12)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(16384, cell.getShort(4 * 4) & 0xFFFF);
         assertEquals(49150, cell.getShort(4 * 4 + 2) & 0xFFFF);
