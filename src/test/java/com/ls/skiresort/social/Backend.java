@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.AccessToken;
 import com.ls.checkin.CheckInFacade;
 import com.ls.skiresort.App;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -113,6 +116,10 @@ public class Backend extends ExternalResource {
             prefs.setAccessible(true);
             ((SharedPreferences) prefs.get(null)).edit().clear().commit();
         }
+        // no file provider paths resolved in an earlier test's folders
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         for (String loader : new String[]{"mImageLoader", "mCamerasLoader"}) {
             Field field = VolleyLoader.class.getDeclaredField(loader);
             field.setAccessible(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,7 +26,9 @@ import com.ls.skiresort.ui.MainActivity;
 import com.ls.skiresort.ui.ProfileLoginActivity;
 import com.ls.social.facebook.UserAboutVO;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The profile tile: Facebook sign-in, then the profile, challenges and who's-here tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +155,30 @@ public class ProfileTest {
             // Keep leaves the phone's data for the next sign-in; Clear wipes it.
             assertEquals(!clear, Model.INSTANCE.getPowderProxy().getSettings().isAlertMe());
         }
+    }
+
+    @Test
+    public void leavingTheAppWhileTheDebugInfoForFeedbackIsGatheredStillHandsOverTheMail() throws Exception {
+        signedIn.as(SignedIn.user(1001, "Ann", "Skier"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgProfile).performClick();
+        ActivityController<FeedbackTabsActivity> controller = Robolectric.buildActivity(FeedbackTabsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        FeedbackTabsActivity tabs = controller.get();
+        Backend.await("profile loaded", () -> shadowOf(tabs).getOptionsMenu().findItem(R.id.action_logout).isVisible());
+        List<Runnable> gathering = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(gathering::add);
+
+        shadowOf(tabs).clickMenuItem(R.id.action_feedback);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user leaves the app before the debug information is ready.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        for (Runnable task : gathering) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@localhost", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 }
