@@ -3,10 +3,12 @@ package com.ls.skiresort.ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Cams, videos, photos and panoramas from the stand-in's media feeds, opened where the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,19 @@ public class MediaScreensTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();
         VideoView video = player.findViewById(16011829);
         assertEquals(toPlayer.getStringExtra("video URL"), shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void aVideoTurnedWhileLoadingLosesItsLoadingDialogOnceItPlays() throws Exception {
+        Intent toPlayer = new Intent().putExtra("video URL", "http://localhost:8765/clips/report/1");
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup();
+        // The phone turns while the video loads.
+        controller.recreate();
+        VideoPlayerActivity player = controller.get();
+        VideoView video = player.findViewById(16011829);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
     }
 
     @Test
