@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.domain.location.UpdateType;
+import com.ls.skiresort.domain.profile.Profile;
 import com.ls.skiresort.domain.settings.TrackSettings;
 import com.ls.skiresort.domain.simulation.CentralTimer;
 import com.ls.skiresort.domain.tracerecord.RunFragment;
@@ -52,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The tracking jobs, from the app's start offline with the bundled profile and resort map, and the
@@ -158,6 +163,22 @@ public class TrackingJobsTest {
         settings = Robolectric.buildActivity(TrackSettingsActivity.class, toSettings).setup().get();
         assertFalse(((CheckBox) settings.findViewById(R.id.chb_stop_tracking_outside)).isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.chb_logging_wait)).isChecked());
+    }
+
+    @Test
+    public void openingTheTrackSettingsLeavesTheUnitsOnAutodetect() throws Exception {
+        TrackActivity track = phone.openTracking();
+        shadowOf(track).clickMenuItem(R.id.action_settings);
+        Intent toSettings = shadowOf(track).getNextStartedActivity();
+        TrackSettingsActivity settings = Robolectric.buildActivity(TrackSettingsActivity.class, toSettings).setup().get();
+        settings.finish();
+        // The save runs on AsyncTask's serial executor: this runs after it.
+        CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown);
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+
+        assertEquals(Profile.UnitsType.AUTODETECT, Model.INSTANCE.getTrackSettingsProxy().getSettings().getUserSelectedMetricSystem());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
     }
 
     // The rules the recording rests on.
