@@ -37,7 +37,7 @@ public class KalmanFilter {
 
     public void setState(Location location) {
         setState(location.getLatitude(), location.getLongitude(), (float) location.getAltitude(),
-                (float) location.getAccuracy(), location.getSpeed(), location.getTime());
+                location.getAccuracy(), location.getSpeed(), location.getTime());
     }
 
     /// <summary>
@@ -61,7 +61,7 @@ public class KalmanFilter {
     /// </summary>
     public Location process(Location lastLocation) {
         process(lastLocation.getLatitude(), lastLocation.getLongitude(), (float)lastLocation.getAltitude(),
-                (float)lastLocation.getAccuracy(), lastLocation.getSpeed(), lastLocation.getTime());
+                lastLocation.getAccuracy(), lastLocation.getSpeed(), lastLocation.getTime());
 
         // The copy keeps provider, time and the other fields of the raw fix; only position,
         // altitude, accuracy and speed are replaced by filtered values.
