@@ -39,9 +39,9 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
     public void onDestroy() {
         // The drawable must be a BitmapDrawable here, or the cast throws. The bitmap is recycled
         // to free its memory. The view is then cleared so it never draws a recycled bitmap.
-        Bitmap bitmap = ((BitmapDrawable) (BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         if (bitmap != null) {
-            ((BitmapDrawable) (BitmapDrawable) image.getDrawable()).getBitmap().recycle();
+            ((BitmapDrawable) image.getDrawable()).getBitmap().recycle();
         }
         image.setImageBitmap(null);
         super.onDestroy();
