@@ -48,7 +48,7 @@ public class DealsProxy {
     public void save(List<Deals> deals) {
         Iterator<Deals> itrDeals = deals.iterator();
         while (itrDeals.hasNext()) {
-            Deals mDeal = (Deals) itrDeals.next();
+            Deals mDeal = itrDeals.next();
             update(mDeal);
         }
     }
