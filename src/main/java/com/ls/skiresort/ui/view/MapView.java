@@ -1094,7 +1094,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
             this.friendInfoPopup.setUsrImg("http://graph.facebook.com/" + userId + "/picture?type=normal");
             this.friendInfoPopup.setUsrName(header);
             this.friendInfoPopup.setUsrTime(prettyTime.format(new Date(lastTimestamp)));
-            this.friendInfoPopup.show(rLayout, (int) x, (int) y);
+            this.friendInfoPopup.show(rLayout, x, y);
         }
     }
 
@@ -1133,7 +1133,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
                 this.trailInfoPopup.removeIcon();
             }
             this.trailInfoPopup.setText(heading);
-            this.trailInfoPopup.show(rLayout, (int) x, (int) y);
+            this.trailInfoPopup.show(rLayout, x, y);
         }
     }
 
