@@ -203,7 +203,7 @@ public class TrailDrawable extends Drawable
             // Splits each contour into about STEP_COEF pieces: a 500 px contour gets steps of 10.
             // Contours of 50 px or less form a single piece, and a contour under 1 px gives no
             // iterations.
-            int stepSize = stepPixelsCount > STEP_COEF ? (int) (stepPixelsCount / STEP_COEF) : stepPixelsCount;
+            int stepSize = stepPixelsCount > STEP_COEF ? stepPixelsCount / STEP_COEF : stepPixelsCount;
             for (int step = 0; step < stepPixelsCount; step = step + stepSize) {
                 float nextPos = pos + stepSize;
                 // position advances only when a segment was extracted
