@@ -37,7 +37,7 @@ public class MMLookup {
      */
     public static PointD pointFromVtoS(PointD a)
     {
-        return new PointD((double) a.x / MAX_VALID_SHORT, (double) a.y / MAX_VALID_SHORT);
+        return new PointD(a.x / MAX_VALID_SHORT, a.y / MAX_VALID_SHORT);
     }
 
     /**
