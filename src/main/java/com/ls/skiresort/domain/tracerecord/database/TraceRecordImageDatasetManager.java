@@ -141,7 +141,7 @@ public class TraceRecordImageDatasetManager {
 			}
 			if (returnSubtraceInLast) {
 				if (location.getSpeed() > maxSpeed) {
-					maxSpeed = (float) location.getSpeed();
+					maxSpeed = location.getSpeed();
 					maxSpeedLocationPosition = position;
 				}
 				if (location.getAltitude() > maxAltitude)
