@@ -356,7 +356,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 		TraceRecordImageDatasetManager traceManager = traceManagers.get(runId);
 		runPlayer = new RunPlayer(traceManager, runId, this);
 
-		TraceView traceView =(TraceView) ((TraceViewGallery)findViewById(R.id.trace_view_layout)).getCurrentMap();
+		TraceView traceView =((TraceViewGallery)findViewById(R.id.trace_view_layout)).getCurrentMap();
 		boolean success = runPlayer.startPlayback(traceView.getMapId());
 		updateToggleButtonState();
 
@@ -452,7 +452,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 		if (runPlayer == null) {
 			switchToNext(null);
 		} else if (runPlayer.isFinished()) {
-			TraceView traceView = (TraceView) ((TraceViewGallery) findViewById(R.id.trace_view_layout)).getCurrentMap();
+			TraceView traceView = ((TraceViewGallery) findViewById(R.id.trace_view_layout)).getCurrentMap();
 			runPlayer.startPlayback(traceView.getMapId());
 
 		} else if (runPlayer.isPaused()) {
