@@ -101,7 +101,7 @@ public class InstagramDialog extends Dialog implements DialogInterface.OnCancelL
 	
 	public void onBackPressed() {
 		super.onBackPressed();
-		((DialogListener) listener).onCancel("");
+		listener.onCancel("");
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class InstagramDialog extends Dialog implements DialogInterface.OnCancelL
 	 */
 	public void onCancel(final DialogInterface dialog) {
 		dismiss();
-		((DialogListener) listener).onCancel("");
+		listener.onCancel("");
 	}
 
 	public void onComplete(AuthUser user) {
