@@ -20,7 +20,7 @@ public class NotificationUtils {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(idChannel, name, importance);
             channel.setDescription(description);
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             // Registering an id that already exists updates its name and description but keeps its
             // original importance.
             notificationManager.createNotificationChannel(channel);
