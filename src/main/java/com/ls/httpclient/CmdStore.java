@@ -19,8 +19,7 @@ public class CmdStore {
 	 * ArrayList.remove(0) throws IndexOutOfBoundsException, so check isEmpty() first.
 	 */
 	public RemoteCommand pop(){
-		RemoteCommand cmd = cmdList.remove(0);
-		return cmd;
+		return cmdList.remove(0);
 	}
 
 	public boolean isEmpty() {

@@ -49,8 +49,7 @@ public class JsonHelper {
         // JSONException.
         URLConnection conn = new URL(url).openConnection();
         String javaScriptValuesString = convertStreamToString(conn.getInputStream());
-        JSONObject jobj = new JSONObject(javaScriptValuesString);
-        return jobj;
+        return new JSONObject(javaScriptValuesString);
     }
     /**
      * Returns the string value for the key, or an empty string if it is missing or null.

@@ -129,8 +129,7 @@ public class SpeedometerProxy {
     }
     
     public boolean isRecording(){
-        boolean isRec = prefs.getBoolean(IS_RECORDING, false); 
-        return isRec;
+        return prefs.getBoolean(IS_RECORDING, false);
     }
     
     public void setRecording(boolean isRecording){

@@ -174,8 +174,7 @@ public class IntentHelper {
         }
 
         try {
-            File f = writeFile("app_info.txt", sb.toString());
-            return f;
+            return writeFile("app_info.txt", sb.toString());
         } catch (IOException e) {
             return null;
         }

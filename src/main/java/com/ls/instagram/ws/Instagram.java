@@ -67,8 +67,7 @@ public class Instagram {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String accessToken = prefs.getString(ACCESS_TOKEN, null);
 
-        boolean isOauthorized = accessToken != null;
-        return isOauthorized;
+        return accessToken != null;
     }
 
     public static void logOut(Context context) {

@@ -230,8 +230,7 @@ public class ResortMapProxy {
     public static int getReportPalSubCat(String mapId) {
         SharedPreferences preferneces = App.getContext().getSharedPreferences(KEY, Context.MODE_PRIVATE);
 
-        int result = preferneces.getInt(REPORT_PAL_SUB_CAT + mapId, 0);
-        return result;
+        return preferneces.getInt(REPORT_PAL_SUB_CAT + mapId, 0);
     }
 
     public static void setReportPalSubCat(String mapId, int subCat) {

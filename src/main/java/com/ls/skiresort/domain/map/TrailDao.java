@@ -142,8 +142,7 @@ public class TrailDao extends AbstractEntityDAO<Trail, Integer> {
 
 	@Override
 	public long saveData(Trail trail) {
-		long result = super.saveData(trail);
-		return result;
+		return super.saveData(trail);
 	}
 
 	public void clearData(String mapId) {
@@ -155,15 +154,13 @@ public class TrailDao extends AbstractEntityDAO<Trail, Integer> {
 
 	public List<Trail> getTrails() {
 		String query = App.getContext().getString(R.string.select_trails);
-		List<Trail> data = getDataBySqlQuerySafe(query, null);
-		return data;
+		return getDataBySqlQuerySafe(query, null);
 
 	}
 
 	public List<Trail> getParks() {
 		String query = App.getContext().getString(R.string.select_parks);
-		List<Trail> data = getDataBySqlQuerySafe(query, null);
-		return data;
+		return getDataBySqlQuerySafe(query, null);
 
 	}
 }

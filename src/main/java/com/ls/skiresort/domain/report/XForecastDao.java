@@ -40,7 +40,6 @@ public class XForecastDao extends AbstractEntityDAO<Forecast, Integer> {
 
     @Override
     public long saveData(Forecast item) {
-        long result = super.saveData(item);
-        return result;
+        return super.saveData(item);
     }
 }

@@ -287,8 +287,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 
 	private List<String> getProfileMapIds() {
 		ProfileProxy profileProxy = Model.INSTANCE.getProfileProxy();
-		List<String> traceImageIds = profileProxy.getProfile().getAllMapIds();
-		return traceImageIds;
+		return profileProxy.getProfile().getAllMapIds();
 	}
 
 	protected final void applyTraceManagersData(Map<Long, TraceRecordImageDatasetManager> traceManagers, long[] runIds) {

@@ -93,8 +93,7 @@ public class TrackDao extends AbstractEntityDAO<TrackVO, Long>
 			//----------------------------------------------------------------			
 	{
 		String conditionAsString = "facebook_id = " + facebookId;
-		List<TrackVO> trackResult = getData(conditionAsString, null);
-		return trackResult;
+		return getData(conditionAsString, null);
 	}
 
 	//----------------------------------------------------------------

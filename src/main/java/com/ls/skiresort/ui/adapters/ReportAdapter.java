@@ -207,8 +207,7 @@ public class ReportAdapter extends BaseAdapter {
     private View initInjectView(int position, View convertView, ViewGroup parent) {
         InjectViewItem item = (InjectViewItem) getItem(position);
 
-        View view = item.getViewToInject();
-        return view;
+        return item.getViewToInject();
     }
 
     private View initTitleView(int position, View convertView, ViewGroup parent) {

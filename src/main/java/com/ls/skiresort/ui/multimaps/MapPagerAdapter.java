@@ -383,8 +383,7 @@ public class MapPagerAdapter extends PagerAdapter {
     private StrokePicture getPicture(String name) {
         try {
             SVG svg = SVG.getFromAsset(context.getAssets(), name);
-            StrokePicture picture = new StrokePicture(svg);
-            return picture;
+            return new StrokePicture(svg);
         } catch (SVGParseException e) {
             e.printStackTrace();
         } catch (IOException e) {

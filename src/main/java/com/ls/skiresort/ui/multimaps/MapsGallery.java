@@ -133,8 +133,7 @@ public class MapsGallery extends ViewPager implements OnCreateWidgetListener, Sw
 	 */
 	private MapWidget getActiveMap() {
 		int currentItem = getCurrentItem();
-		MapWidget active = mapAdapter.getViewForItemAtPosition(currentItem);
-		return active;
+		return mapAdapter.getViewForItemAtPosition(currentItem);
 	}
 	
 	/** 
@@ -396,8 +395,7 @@ public class MapsGallery extends ViewPager implements OnCreateWidgetListener, Sw
 	private static PointD translateLocation(double latitude, double longitude,
 			String mapId) {
 		MapTransformTableInfoVO tableInfo = Model.INSTANCE.getMapDataProxy().getMapTransformInfoForMap(mapId);
-		PointD point = CheckInFacade.INSTANCE.translateLocation(latitude, longitude, tableInfo);
-		return point;
+		return CheckInFacade.INSTANCE.translateLocation(latitude, longitude, tableInfo);
 	}
 	
 	// friend's  location

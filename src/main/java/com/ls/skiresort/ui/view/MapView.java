@@ -1023,8 +1023,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
      * The layer id is narrowed to int for the lookup.
      */
     private LAYERS getTypeForLayerId(long layId) {
-        LAYERS layer = MapPagerAdapter.getLayertypeForId((int) layId);
-        return layer;
+        return MapPagerAdapter.getLayertypeForId((int) layId);
     }
 
     /**

@@ -164,8 +164,7 @@ public class RunsDAO extends AbstractEntityDAO<RunVO, Long> {
         String sql =
             "SELECT * FROM " + getTableName() +
             " WHERE _id IN (SELECT run_id FROM table_user_runs WHERE facebook_id = " + facebookId + ")";
-        List<RunVO> result = getDataBySqlQuerySafe(sql, null);
-        return result;
+        return getDataBySqlQuerySafe(sql, null);
     }
     
     /**
