@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** A tap on the map hits a trail when it falls inside the trail's outline (TrailDrawable). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with the start
+@Config(application = android.app.Application.class)
 public class PolygonTest {
 
     private final Polygon triangle = new Polygon(new Integer[] {0, 10, 0}, new Integer[] {0, 10, 10}, 3);

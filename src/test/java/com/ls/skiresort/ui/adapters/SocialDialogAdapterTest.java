@@ -23,7 +23,7 @@ import java.util.Arrays;
  * network's name with its icon when it has one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with the start
+@Config(application = android.app.Application.class)
 public class SocialDialogAdapterTest {
 
     private static final int MENU_TWITTER = 2;

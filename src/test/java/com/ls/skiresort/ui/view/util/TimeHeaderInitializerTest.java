@@ -26,7 +26,7 @@ import java.util.Arrays;
  * its empty view shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with the start
+@Config(application = android.app.Application.class)
 public class TimeHeaderInitializerTest {
 
     @Test
