@@ -423,8 +423,8 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
     }
 
     private void handleTutorial(Features features, JSONObject tutorial) {
-        Features.Tutorial ec = new Features.Tutorial();
-        ec.setEnabled(tutorial.optBoolean("enabled"));
+        Features.Tutorial tutorialFeature = new Features.Tutorial();
+        tutorialFeature.setEnabled(tutorial.optBoolean("enabled"));
 
         // A missing "images" array leaves the tutorial with an empty list, not null.
         JSONArray imagesArray = tutorial.optJSONArray("images");
@@ -434,8 +434,8 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
                 images.add(JSONUtils.parseString(imagesArray, i));
             }
         }
-        ec.setImages(images);
-        features.setTutorial(ec);
+        tutorialFeature.setImages(images);
+        features.setTutorial(tutorialFeature);
     }
 
     private void handleDirectory(Features features, JSONObject directory) {
