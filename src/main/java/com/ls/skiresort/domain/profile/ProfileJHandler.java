@@ -446,10 +446,10 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
     }
 
     private void handleYoutubeChanel(Features features, JSONObject youtubeChanel) {
-        Features.YoutubeChanel yutb = new Features.YoutubeChanel();
-        yutb.setEnabled(youtubeChanel.optBoolean("enabled"));
-        yutb.setUrl(optString("url", youtubeChanel, null));
-        features.setYoutubeChanel(yutb);
+        Features.YoutubeChanel youtubeChanelFeature = new Features.YoutubeChanel();
+        youtubeChanelFeature.setEnabled(youtubeChanel.optBoolean("enabled"));
+        youtubeChanelFeature.setUrl(optString("url", youtubeChanel, null));
+        features.setYoutubeChanel(youtubeChanelFeature);
     }
 
     private void handleTrailTrace(Features features, JSONObject trailTrace) {
