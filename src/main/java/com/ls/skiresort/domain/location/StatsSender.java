@@ -174,8 +174,8 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
         }
     }
 
-    private void schedule(Runnable runnable, long so){
-        mSchedule = mExecutor.schedule(runnable, so, TimeUnit.MILLISECONDS);
+    private void schedule(Runnable runnable, long delayMillis){
+        mSchedule = mExecutor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     private void removeSchedule(){
