@@ -81,7 +81,7 @@ public class ChallengeVO extends AbstractEntity<Long> implements ChallengesItem 
         int formulaIndex = cursor.getColumnIndex("formula");
         int completedIndex = cursor.getColumnIndex("completed");
         int isActiveIndex = cursor.getColumnIndex("active");
-        int isPendingInduce = cursor.getColumnIndex("pending");
+        int isPendingIndex = cursor.getColumnIndex("pending");
 
         this.id = cursor.getInt(idIndex);
         this.description = cursor.getString(descriptionIndex);
@@ -98,7 +98,7 @@ public class ChallengeVO extends AbstractEntity<Long> implements ChallengesItem 
 
         int isCompletedInt = cursor.getInt(completedIndex);
         int isActiveInt = cursor.getInt(isActiveIndex);
-        int isPendingInt = cursor.getInt(isPendingInduce);
+        int isPendingInt = cursor.getInt(isPendingIndex);
 
         this.isCompleted = isCompletedInt != 0;
         this.isActive = isActiveInt != 0;
