@@ -134,13 +134,13 @@ public class JsonHelper {
      * Never returns null: a missing, null or non-object value gives an empty object.
      */
     public static JSONObject parseObject(final JSONObject jo, final String tag) {
-        JSONObject ar = new JSONObject();
+        JSONObject jobj = new JSONObject();
         try {
-            ar = jo.has(tag) && !jo.isNull(tag) ? jo.getJSONObject(tag) : new JSONObject();
+            jobj = jo.has(tag) && !jo.isNull(tag) ? jo.getJSONObject(tag) : new JSONObject();
         } catch (JSONException e) {
             Log.d(TAG, e.getMessage());
         }
-        return ar;
+        return jobj;
     }
     
 }
