@@ -334,7 +334,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
     private void openTutorial() {
         Intent tutorialIntent = new Intent(this, PhotoGalleryActivity.class);
-        tutorialIntent.putExtra("type", 333);
+        tutorialIntent.putExtra("type", PhotoGalleryActivity.TYPE_TUTORIAL);
         startActivity(tutorialIntent);
     }
 

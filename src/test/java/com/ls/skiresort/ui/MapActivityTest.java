@@ -241,7 +241,7 @@ public class MapActivityTest {
         shadowOf(list).performItemClick(names.indexOf("Summit panorama"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(251, opened.getIntExtra("type", 0));
+        assertEquals(PhotoGalleryActivity.TYPE_MAP_PANORAMA, opened.getIntExtra("type", 0));
         assertEquals(301, opened.getLongExtra("image_id", 0));
     }
 

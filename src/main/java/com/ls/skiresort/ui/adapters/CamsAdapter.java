@@ -100,7 +100,7 @@ public class CamsAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, PhotoGalleryActivity.class);
                 // The position refers to this adapter's list order.
                 intent.putExtra("position", position);
-                intent.putExtra("type", 100);
+                intent.putExtra("type", PhotoGalleryActivity.TYPE_CAMS);
                 context.startActivity(intent);
             }
         };

@@ -103,9 +103,9 @@ public class PhotoAdapter extends BaseAdapter {
                 Intent i = new Intent(context, PhotoGalleryActivity.class);
                 i.putExtra("position", position);
                 if (Type.PHOTOS == type) {
-                    i.putExtra("type", 200);
+                    i.putExtra("type", PhotoGalleryActivity.TYPE_PHOTOS);
                 } else if (Type.INSTAGRAM == type) {
-                    i.putExtra("type", 300);
+                    i.putExtra("type", PhotoGalleryActivity.TYPE_INSTAGRAM);
                 }
                 context.startActivity(i);
             }

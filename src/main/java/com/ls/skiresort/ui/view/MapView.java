@@ -675,7 +675,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
         long pan_id = Model.INSTANCE.getPanoramasProxy().getPanorama(_panoramaId).getPanoramaID().intValue();
 
         Intent intent = new Intent(activity, PhotoGalleryActivity.class);
-        intent.putExtra("type", 251);
+        intent.putExtra("type", PhotoGalleryActivity.TYPE_MAP_PANORAMA);
         intent.putExtra("image_id", pan_id);
 
         activity.startActivity(intent);
@@ -687,7 +687,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
         long ph_id = Model.INSTANCE.getPhotosProxy().getPhoto(_photoId).getPhotoID().intValue();
 
         Intent intent = new Intent(activity, PhotoGalleryActivity.class);
-        intent.putExtra("type", 250);
+        intent.putExtra("type", PhotoGalleryActivity.TYPE_MAP_PHOTO);
         intent.putExtra("image_id", ph_id);
 
         activity.startActivity(intent);
@@ -741,7 +741,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener,
         long cam_id = Model.INSTANCE.getCamerasProxy().getCamera(camId).getCameraID().intValue();
 
         Intent intent = new Intent(activity, PhotoGalleryActivity.class);
-        intent.putExtra("type", 252);
+        intent.putExtra("type", PhotoGalleryActivity.TYPE_MAP_CAMERA);
         intent.putExtra("image_id", cam_id);
 
         activity.startActivity(intent);

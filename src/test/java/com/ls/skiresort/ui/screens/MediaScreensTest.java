@@ -110,11 +110,11 @@ public class MediaScreensTest {
         Photo photo = Model.INSTANCE.getPhotosProxy().getAllPhotos().get(0);
         Panorama panorama = Model.INSTANCE.getPanoramasProxy().getAllPanoramas("1").get(0);
 
-        Intent toPhoto = new Intent().putExtra("type", 250).putExtra("image_id", (long) photo.getPhotoID().intValue());
+        Intent toPhoto = new Intent().putExtra("type", PhotoGalleryActivity.TYPE_MAP_PHOTO).putExtra("image_id", (long) photo.getPhotoID().intValue());
         PhotoGalleryActivity photoGallery = Robolectric.buildActivity(PhotoGalleryActivity.class, toPhoto).setup().get();
         assertEquals(photo.getTitle(), photoGallery.getSupportActionBar().getTitle().toString());
 
-        Intent toPanorama = new Intent().putExtra("type", 251).putExtra("image_id", (long) panorama.getPanoramaID().intValue());
+        Intent toPanorama = new Intent().putExtra("type", PhotoGalleryActivity.TYPE_MAP_PANORAMA).putExtra("image_id", (long) panorama.getPanoramaID().intValue());
         PhotoGalleryActivity panoramaGallery = Robolectric.buildActivity(PhotoGalleryActivity.class, toPanorama).setup().get();
         assertEquals("Summit panorama", panoramaGallery.getSupportActionBar().getTitle().toString());
         assertEquals(1, ((ViewPager) panoramaGallery.findViewById(R.id.viewPager)).getAdapter().getCount());
