@@ -847,15 +847,15 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 
 		@Override
 		public void onChooseSocial(int social) {
-			if (social == 4){
+			if (social == SocialDialog.MENU_EMAIL){
 
 				getBestCurrentRunID();
 				shareKML();
-			}else if(social == 1){
+			}else if(social == SocialDialog.MENU_FACEBOOK){
 				share(0);
-			}else if (social == 2) {
+			}else if (social == SocialDialog.MENU_TWITTER) {
 				share(1);
-			}else if(social == 3){
+			}else if(social == SocialDialog.MENU_INSTAGRAM){
 				IntentUtils.openInstagram(TraceActivity.this, makeScreenshot());
 			}
 			hideDialog();

@@ -89,11 +89,11 @@ public class ChallengesFragment extends TabFragment {
         public void onChooseSocial(int social) {
             cancelDataLoading();
 
-            if (social == 1) {
+            if (social == SocialDialog.MENU_FACEBOOK) {
                 startShareActivity(0);
-            } else if (social == 2) {
+            } else if (social == SocialDialog.MENU_TWITTER) {
                 startShareActivity(1);
-            } else if (social == 3) {
+            } else if (social == SocialDialog.MENU_INSTAGRAM) {
                 File viewPNG = ChallengesProxy.createImageFile(getActivity().getBaseContext(), mShareChallenge.getName());
                 IntentUtils.openInstagram(getActivity(), viewPNG);
             }

@@ -276,9 +276,9 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 	@Override
 	public void onChooseSocial(int id) {
 		// Choice 1 is Facebook and 2 is Twitter; any other id just closes the dialog.
-		if (id == 1) {
+		if (id == SocialDialog.MENU_FACEBOOK) {
 			initFacebook();
-		} else if (id == 2) {
+		} else if (id == SocialDialog.MENU_TWITTER) {
 			postTwitterMessage();
 		}
 		hideDialog();
