@@ -852,9 +852,9 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 				getBestCurrentRunID();
 				shareKML();
 			}else if(social == SocialDialog.MENU_FACEBOOK){
-				share(0);
+				share(ShareActivity.TYPE_FACEBOOK);
 			}else if (social == SocialDialog.MENU_TWITTER) {
-				share(1);
+				share(ShareActivity.TYPE_TWITTER);
 			}else if(social == SocialDialog.MENU_INSTAGRAM){
 				IntentUtils.openInstagram(TraceActivity.this, makeScreenshot());
 			}

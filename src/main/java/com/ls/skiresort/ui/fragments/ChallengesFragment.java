@@ -90,9 +90,9 @@ public class ChallengesFragment extends TabFragment {
             cancelDataLoading();
 
             if (social == SocialDialog.MENU_FACEBOOK) {
-                startShareActivity(0);
+                startShareActivity(ShareActivity.TYPE_FACEBOOK);
             } else if (social == SocialDialog.MENU_TWITTER) {
-                startShareActivity(1);
+                startShareActivity(ShareActivity.TYPE_TWITTER);
             } else if (social == SocialDialog.MENU_INSTAGRAM) {
                 File viewPNG = ChallengesProxy.createImageFile(getActivity().getBaseContext(), mShareChallenge.getName());
                 IntentUtils.openInstagram(getActivity(), viewPNG);
