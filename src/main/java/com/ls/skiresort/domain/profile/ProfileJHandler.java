@@ -157,11 +157,11 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
 
         // Fallbacks are 10 and 12. The two values are not checked against each other, so a profile
         // can set min above max.
-        profile.setMapMinZoomLevel(profileObject.optInt("mapMinZoomLevel", 10));
-        profile.setMapMaxZoomLevel(profileObject.optInt("mapMaxZoomLevel", 12));
+        profile.setMapMinZoomLevel(profileObject.optInt("mapMinZoomLevel", ProfileContainer.DEFAULT_MAP_MIN_ZOOM_LEVEL));
+        profile.setMapMaxZoomLevel(profileObject.optInt("mapMaxZoomLevel", ProfileContainer.DEFAULT_MAP_MAX_ZOOM_LEVEL));
 
         // A missing or non-integer "unit" is passed on as 0.
-        profile.setUnitsType(Profile.UnitsType.valueOf(profileObject.optInt("unit", 0)));
+        profile.setUnitsType(Profile.UnitsType.valueOf(profileObject.optInt("unit", ProfileContainer.DEFAULT_UNITS_TYPE)));
         profile.setFeedType(optString("feeds_type", profileObject, null));
     }
 
@@ -223,8 +223,8 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
      */
     private void handleServiceCallsFrequency(JSONObject serviceCallsFrequencyObject) {
         ServiceCallsFrequency freq = profileContainer.getServiceCallsFrequency();
-        freq.setUpdateUserStats(serviceCallsFrequencyObject.optInt("update_user_stats", 300));
-        freq.setReturnFriendsLocations(serviceCallsFrequencyObject.optInt("return_friends_locations", 15));
+        freq.setUpdateUserStats(serviceCallsFrequencyObject.optInt("update_user_stats", ProfileContainer.UPDATE_USER_STATS));
+        freq.setReturnFriendsLocations(serviceCallsFrequencyObject.optInt("return_friends_locations", ProfileContainer.RETURN_FRIENDS_LOCATIONS));
 
         JSONObject createNewLocationForUserObject =
                 serviceCallsFrequencyObject.optJSONObject("create_new_location_for_user");
@@ -238,8 +238,8 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
 
     private void handleCreateNewLocationForUser(ServiceCallsFrequency freq, JSONObject createNewLocationForUserObject) {
         ServiceCallsFrequency.NewLocationForUser newLocationForUser = new ServiceCallsFrequency.NewLocationForUser();
-        newLocationForUser.setInForeground(createNewLocationForUserObject.optInt("in_foreground", 300));
-        newLocationForUser.setInBackground(createNewLocationForUserObject.optInt("in_background", 30));
+        newLocationForUser.setInForeground(createNewLocationForUserObject.optInt("in_foreground", ProfileContainer.IN_FOREGROUND));
+        newLocationForUser.setInBackground(createNewLocationForUserObject.optInt("in_background", ProfileContainer.IN_BACKGROUND));
         freq.setNewLocationForUser(newLocationForUser);
     }
 
