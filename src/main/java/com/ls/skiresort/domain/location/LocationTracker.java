@@ -288,7 +288,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
             long startTime = CentralTimer.currentTimeMillis();
             // WAIT_TIME is static and is only ever lowered here. Once the debug option has
             // shortened it, it stays at 60000 for every tracker until the process restarts.
-            WAIT_TIME = options.isDecreaseWaitTime() ? 60000 : WAIT_TIME;
+            WAIT_TIME = options.isDecreaseWaitTime() ? DebugOptions.WAIT_TIME : WAIT_TIME;
             this.isRecording = true;
             this.mSpeedometerProxy.setRecording(true);
             this.mWriteData.setSessionStartTime(startTime);
