@@ -129,7 +129,7 @@ public class VideoPlayerActivity extends ParentActivity implements ProgressBarDi
     public void showErrorNotification(int what) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED; every other code gets the generic title.
-        if (what == 100) {
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             builder.setTitle(CONNECTION_FAILED_TEXT);
         } else {
             builder.setTitle(UNKNOWN_ERROR_TEXT);
