@@ -206,7 +206,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
         App context = App.getContext();
         TTNotificationsAssistant.createDefaultNotificationChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.treeline.com.appstem.mammoth");
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setAutoCancel(true);
         builder.setContentTitle(context.getString(R.string.tracking_stopped));
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
@@ -266,7 +266,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
         App context = App.getContext();
         TTNotificationsAssistant.createDefaultNotificationChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.treeline.com.appstem.mammoth");
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setSmallIcon(Utils.getNotificationIconId());
         builder.setAutoCancel(true);
         builder.setContentTitle(description);
