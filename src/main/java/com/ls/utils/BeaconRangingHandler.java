@@ -322,7 +322,7 @@ public class BeaconRangingHandler implements BeaconManager.RangingListener {
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent contentIntent = PendingIntent.getActivity(mContext, (beaconClass.getId()).intValue(),
-        intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mBuilder.setContentIntent(contentIntent);
     NotificationManager notificationMgr=(NotificationManager)
         mContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -214,7 +214,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
         builder.setContentText(message);
         Intent intent = new Intent(context, TrackActivity.class);
         intent.setFlags(805306368);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         ((NotificationManager) context.getSystemService("notification")).notify(0, builder.build());
     }
 
