@@ -213,7 +213,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
         builder.setSmallIcon(Utils.getNotificationIconId());
         builder.setContentText(message);
         Intent intent = new Intent(context, TrackActivity.class);
-        intent.setFlags(805306368);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         ((NotificationManager) context.getSystemService("notification")).notify(0, builder.build());
     }
