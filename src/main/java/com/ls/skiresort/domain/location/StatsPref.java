@@ -16,7 +16,7 @@ public class StatsPref {
     /**
      * 0 is Context.MODE_PRIVATE, the same mode used by the methods that take a Context.
      */
-    private static final SharedPreferences prefs = App.getContext().getSharedPreferences(PREF_NAME, 0);
+    private static final SharedPreferences prefs = App.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
     private static final String STAS_DATE = "STAS_DATE";
     public static long getStatsDate() {

@@ -27,7 +27,7 @@ public class ReportsProxy {
         // App.getContext must already be available when a proxy is constructed. Mode 0 is
         // Context.MODE_PRIVATE.
         Context context = App.getContext();
-        this.settings = context.getSharedPreferences(PREFS_NAME, 0);
+        this.settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public List<Report> getReports(String mapId, String resortName) {
