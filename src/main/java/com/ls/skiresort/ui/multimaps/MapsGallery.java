@@ -64,7 +64,7 @@ public class MapsGallery extends ViewPager implements OnCreateWidgetListener, Sw
     	this.context = context;
     	
 		swipeDetector = new SwipeDetector(context, this);
-		layerVisibility = new HashMap<MapPagerAdapter.LAYERS, Boolean>(14);
+		layerVisibility = new HashMap<MapPagerAdapter.LAYERS, Boolean>(MapPagerAdapter.TOTAL_LAYER_COUNT);
 		
 		mapAdapter = new MapPagerAdapter(mapsIds, context);
 		mapAdapter.setMapEventsListener(mapView);
