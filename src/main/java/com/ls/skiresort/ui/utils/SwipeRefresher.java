@@ -118,14 +118,14 @@ public class SwipeRefresher {
         setRefreshing(mRefreshLayout, true);
         // The empty-view layout is touched whenever it holds an empty view, whether or not the
         // list is currently showing it.
-        if (mEmptyViewLayout != null && mEmptyView != null) {
+        if (hasEmptyView()) {
             setRefreshing(mEmptyViewLayout, true);
         }
     }
 
     public void hideSwipeProgress() {
         setRefreshing(mRefreshLayout, false);
-        if (mEmptyViewLayout != null && mEmptyView != null) {
+        if (hasEmptyView()) {
             setRefreshing(mEmptyViewLayout, false);
         }
     }
@@ -147,20 +147,20 @@ public class SwipeRefresher {
 
     public void enableSwipe() {
         mRefreshLayout.setEnabled(true);
-        if (mEmptyViewLayout != null && mEmptyView != null) {
+        if (hasEmptyView()) {
             mEmptyViewLayout.setEnabled(true);
         }
     }
 
     public void disableSwipe() {
         mRefreshLayout.setEnabled(false);
-        if (mEmptyViewLayout != null && mEmptyView != null) {
+        if (hasEmptyView()) {
             mEmptyViewLayout.setEnabled(false);
         }
     }
 
-    private boolean isEmptyViewVisible() {
-        return mEmptyViewLayout != null && mEmptyView != null && mEmptyViewLayout.getVisibility() == View.VISIBLE;
+    private boolean hasEmptyView() {
+        return mEmptyViewLayout != null && mEmptyView != null;
     }
 
     public SwipeRefreshLayout getRefreshLayout() {
