@@ -199,31 +199,7 @@ public class ImageHelper {
      * bytes cannot be decoded as an image.
      */
     public static boolean saveImageAsJpg(byte[] content, String fileName) {
-
-        try {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(content, 0, content.length, null);
-            if (bitmap == null) {
-                return false;
-            } else {
-                FileOutputStream stream = new FileOutputStream(fileName);
-                BufferedOutputStream bos = new BufferedOutputStream(stream);
-                try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
-                } finally {
-                    stream.close();
-                }
-                return true;
-
-            }
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        return false;
-
+        return saveImageAsJpg(BitmapFactory.decodeByteArray(content, 0, content.length, null), fileName);
     }
 
     public static boolean saveImageAsJpg(Bitmap bitmap, String fileName) {
