@@ -93,16 +93,10 @@ public class TrackingJobsTest {
 
     @Test
     public void aRecordedRunIsReplayedOnTheResortMapToItsEnd() throws Exception {
-        TrackSessionActivity sessions = openSessions(recordARun());
-        ListView list = sessions.findViewById(R.id.list_sessions);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent toTrace = shadowOf(sessions).getNextStartedActivity();
+        Intent toTrace = traceOfTheFirstSession();
         assertEquals(TraceActivity.class.getName(), toTrace.getComponent().getClassName());
         TraceActivity trace = Robolectric.buildActivity(TraceActivity.class, toTrace).setup().get();
-        ViewPager maps = trace.findViewById(R.id.trace_view_layout);
-        for (int i = 0; i < 1000 && maps.getAdapter() == null; i++) {
-            TrackingPhone.idleAWhile();
-        }
+        awaitTheMaps(trace);
         View play = trace.findViewById(R.id.play_pause_btn);
         play.performClick();
         TextView runName = trace.findViewById(R.id.run_name_label);
@@ -117,15 +111,9 @@ public class TrackingJobsTest {
 
     @Test
     public void aRunChartOpenWhenTheProcessEndsIsShownAgainWhenTheScreenComesBack() throws Exception {
-        TrackSessionActivity sessions = openSessions(recordARun());
-        ListView list = sessions.findViewById(R.id.list_sessions);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent toTrace = shadowOf(sessions).getNextStartedActivity();
+        Intent toTrace = traceOfTheFirstSession();
         ActivityController<TraceActivity> before = Robolectric.buildActivity(TraceActivity.class, toTrace).setup();
-        ViewPager maps = before.get().findViewById(R.id.trace_view_layout);
-        for (int i = 0; i < 1000 && maps.getAdapter() == null; i++) {
-            TrackingPhone.idleAWhile();
-        }
+        awaitTheMaps(before.get());
         shadowOf(before.get()).clickMenuItem(R.id.action_view_chart);
         shadowOf(Looper.getMainLooper()).idle();
         Bundle state = new Bundle();
@@ -133,10 +121,7 @@ public class TrackingJobsTest {
 
         // A new process: the screen comes back from its saved state alone.
         TraceActivity trace = Robolectric.buildActivity(TraceActivity.class, toTrace).setup(state).get();
-        maps = trace.findViewById(R.id.trace_view_layout);
-        for (int i = 0; i < 1000 && maps.getAdapter() == null; i++) {
-            TrackingPhone.idleAWhile();
-        }
+        awaitTheMaps(trace);
         View chart = null;
         for (Fragment fragment : trace.getSupportFragmentManager().getFragments()) {
             chart = fragment instanceof RunFragment ? fragment.getView() : chart;
@@ -279,6 +264,20 @@ public class TrackingJobsTest {
             found |= app.getString(message).equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         }
         assertTrue(found);
+    }
+
+    private Intent traceOfTheFirstSession() throws Exception {
+        TrackSessionActivity sessions = openSessions(recordARun());
+        ListView list = sessions.findViewById(R.id.list_sessions);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return shadowOf(sessions).getNextStartedActivity();
+    }
+
+    private static void awaitTheMaps(TraceActivity trace) throws InterruptedException {
+        ViewPager maps = trace.findViewById(R.id.trace_view_layout);
+        for (int i = 0; i < 1000 && maps.getAdapter() == null; i++) {
+            TrackingPhone.idleAWhile();
+        }
     }
 
     private TrackSessionActivity openSessions(TrackActivity track) {

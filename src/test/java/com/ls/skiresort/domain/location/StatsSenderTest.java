@@ -53,6 +53,19 @@ public class StatsSenderTest {
         return challenge;
     }
 
+    /** Sends the stats with this live top speed and waits until challenge 1 is completed, or 5 s. */
+    private static void sendTopSpeedUntilChallengeOneIsChecked(float metersPerSecond) throws InterruptedException {
+        StatsSender sender = new StatsSender();
+        SpeedometerInfo live = new SpeedometerInfo();
+        live.setTopSpeed(metersPerSecond);
+        sender.updateSpeedometerInfo(live);
+        sender.sendStatsIfCompleted(false);
+        for (int i = 0; i < 500 && !ChallengesProxy.getChallenge(1).isCompleted(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void aTopSpeedChallengeCountsTheBetterOfTheSessionsAndTheSeasonsTopSpeed() throws Exception {
         TrackProxy trackProxy = Model.INSTANCE.getTrackProxy();
@@ -63,15 +76,7 @@ public class StatsSenderTest {
         speedChallenge(2, 30);
         speedChallenge(1, 18);
 
-        StatsSender sender = new StatsSender();
-        SpeedometerInfo live = new SpeedometerInfo();
-        live.setTopSpeed(15);
-        sender.updateSpeedometerInfo(live);
-        sender.sendStatsIfCompleted(false);
-        for (int i = 0; i < 500 && !ChallengesProxy.getChallenge(1).isCompleted(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        sendTopSpeedUntilChallengeOneIsChecked(15);
 
         assertTrue(ChallengesProxy.getChallenge(1).isCompleted());
         // 15 m/s now and 20 m/s earlier are no 30 m/s.
@@ -87,15 +92,7 @@ public class StatsSenderTest {
         ChallengesProxy.save(pending);
         speedChallenge(1, 18);
 
-        StatsSender sender = new StatsSender();
-        SpeedometerInfo live = new SpeedometerInfo();
-        live.setTopSpeed(20);
-        sender.updateSpeedometerInfo(live);
-        sender.sendStatsIfCompleted(false);
-        for (int i = 0; i < 500 && !ChallengesProxy.getChallenge(1).isCompleted(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        sendTopSpeedUntilChallengeOneIsChecked(20);
         assertTrue(ChallengesProxy.getChallenge(1).isCompleted());
 
         // The loader and the profile screen each look for pending challenges.
