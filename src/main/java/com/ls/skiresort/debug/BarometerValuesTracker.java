@@ -46,10 +46,10 @@ public class BarometerValuesTracker {
         // A move counts only when it is larger than the current dispersion plus the dispersion
         // stored at the last applied move. For example, 1.5 and 0.5 need a difference above 2.
         if (Math.abs(altitudeDifference) > currentAccuracy + lastApplyedAccuracy){
-            if (altitudeDifference < 0) {
+            if (altitudeDifference > 0) {
                 setState(TrackingState.UP, value);
             }
-            if (altitudeDifference > 0) {
+            if (altitudeDifference < 0) {
                 setState(TrackingState.DOWN, value);
             }
         } else if (CentralTimer.currentTimeMillis() - lastApplyedTimestamp > STALE_PERIOD_TIME){
