@@ -120,7 +120,7 @@ public class TraceViewAdapter extends PagerAdapter {
 		return mapIds.indexOf(mapId);
 	}
 
-	public long getCurrentRunId() {
+	public Long getCurrentRunId() {
 		return currentRunId;
 	}
 
