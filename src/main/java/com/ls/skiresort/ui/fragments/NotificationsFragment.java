@@ -50,13 +50,16 @@ public class NotificationsFragment extends TabFragment {
 
     /**
      * A beacon opens its landing page URL and any other notification opens its URL. Nothing opens
-     * when that URL is empty. In delete mode a tap still opens the browser as well as updating the
-     * selection.
+     * when that URL is empty. In delete mode a tap only updates the selection.
      */
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
+            if (isDeleteMode()) {
+                mNotificationsAdapter.setNewSelection((int) id);
+                return;
+            }
             Notification notification = mNotificationsAdapter.getItem(i);
             if (notification.isBeacon() && !TextUtils.isEmpty(notification.getLandingPageUrl())) {
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
@@ -69,10 +72,6 @@ public class NotificationsFragment extends TabFragment {
                 intent.putExtra("extra.title", notification.getTitle());
                 intent.putExtra("extra.url", notification.getUrl());
                 startActivity(intent);
-            }
-
-            if (isDeleteMode()) {
-                mNotificationsAdapter.setNewSelection((int) id);
             }
         }
     };
