@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * addChallenge skips a challenge whose id is already held. fill adds the whole list without that
- * check, and getChallenges returns the live list.
+ * addChallenge skips a challenge whose id is already held, and so does fill, which adds through
+ * it. getChallenges returns the live list.
  */
 public class ChallengesBuffer {
 

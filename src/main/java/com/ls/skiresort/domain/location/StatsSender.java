@@ -254,11 +254,13 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
                         }
                     }
 
-                    List<ChallengeVO> challenges = ChallengesProxy.getBufferedChallenges();
+                    List<ChallengeVO> challenges = new ArrayList<ChallengeVO>(ChallengesProxy.getBufferedChallenges());
                     if(!challenges.isEmpty()){
-                        // The buffered challenges are cleared once the request has been made.
-                        TTApi.createChallenge(userId, challenges);
-                        ChallengesProxy.clearBufferedChallenges();
+                        // Only the challenges sent leave the buffer, and only once the server has
+                        // taken them. Those buffered meanwhile, or refused, go with the next upload.
+                        if (TTApi.createChallenge(userId, challenges).isSuccessufl()) {
+                            ChallengesProxy.getBufferedChallenges().removeAll(challenges);
+                        }
                     }
 
                     String outsideLocations = StatsPref.getOutsideLocations();
