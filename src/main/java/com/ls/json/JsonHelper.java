@@ -21,10 +21,10 @@ public class JsonHelper {
     /**
      * Convert InputStream to a String
      */
-    public static String convertStreamToString(final InputStream is) {
+    public static String convertStreamToString(final InputStream is) throws IOException {
         // Decoding uses the platform default charset. Every line gets "\n" appended, so "\r\n"
         // endings are normalized and the result always ends with a newline. If reading fails, the
-        // text read so far is returned, and the stream is closed in every case.
+        // IOException reaches the caller, and the stream is closed in every case.
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -32,7 +32,6 @@ public class JsonHelper {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-        } catch (IOException e) { e.printStackTrace();
         } finally {
             try { is.close();
             } catch (IOException e) { e.printStackTrace(); }

@@ -13,7 +13,7 @@ public final class StreamUtils {
     /**
      * Reads the whole stream as text and closes it.
      */
-    public static String convertIStoString(InputStream is) {
+    public static String convertIStoString(InputStream is) throws IOException {
         return JsonHelper.convertStreamToString(is);
     }
 
