@@ -96,7 +96,18 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
         PanoramasProxy proxy = Model.INSTANCE.getPanoramasProxy();
         Panorama panorama = proxy.getPanorama(data);
         final String url = UrlFactory.getPanoramaImage(panorama.getPanoramaID());
-        VolleyLoader.load(image, url, false);
+        // The loading dialog goes once the image shows; a failed load keeps it, and cancelling
+        // it leaves the screen.
+        VolleyLoader.loadWithCallback(image, url, new VolleyImageView.ResponseObserver() {
+            @Override
+            public void onError(VolleyImageView imageView) {
+            }
+
+            @Override
+            public void onSuccess(VolleyImageView imageView) {
+                dismissDialog();
+            }
+        }, false);
     }
     
     private void initProgressDialog() {
