@@ -22,6 +22,8 @@ public abstract class ResponseJHandler {
 	 */
 	public void handleMeta(JSONObject jObject) {
 		JSONObject meta;
+		// The constants are shared, so an error type that an earlier request left is cleared.
+		result.setErrorType(null);
 		try {
 			meta = jObject.getJSONObject("meta");
 			int code;
