@@ -1,6 +1,8 @@
 package com.ls.skiresort.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,7 @@ import com.ls.skiresort.ui.BrowserActivity;
 import com.ls.skiresort.ui.EventDetailActivity;
 import com.ls.skiresort.ui.MainActivity;
 import com.ls.skiresort.ui.TabsActivity;
+import com.ls.skiresort.ui.adapters.NotificationsAdapter;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -96,5 +99,30 @@ public class EventsAndNotificationsTest {
         Intent browser = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://localhost:8765/night", browser.getStringExtra("extra.url"));
+    }
+
+    @Test
+    public void inDeleteModeATapOnARowWithAPageOnlySelectsItAndOpensNoPage() throws Exception {
+        backend.write("notifications.json", "["
+                + "{\"date\": \"2026-12-15T08:00:00-0700\", \"title\": \"Powder day\", \"message\": \"Six inches.\", \"url\": \"\"},"
+                + "{\"date\": \"2026-12-16T15:30:00-0700\", \"title\": \"Night skiing\", \"message\": \"Friday.\","
+                + " \"url\": \"http://localhost:8765/night\"}]");
+        TTApi.loadAndSaveNotifications();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgNotifications).performClick();
+        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        final ListView list = tabs.findViewById(R.id.pullRefreshListNotifications);
+        Backend.await("notifications shown",
+                () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        int first = list.getHeaderViewsCount();
+        // A long-press on the second row (no page) starts delete mode, then a tap on the first row (with a page).
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first + 1, list.getItemIdAtPosition(first + 1));
+        list.performItemClick(null, first, list.getItemIdAtPosition(first));
+
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+        NotificationsAdapter adapter = (NotificationsAdapter) list.getAdapter();
+        assertEquals(2, adapter.getCurrentCheckedItems().size());
+        assertTrue(adapter.isPositionChecked(0));
     }
 }
