@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.ls.requests.challenge.ChallengeVO;
@@ -14,14 +15,20 @@ import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.track.TrackProxy;
 import com.ls.skiresort.domain.track.TrackVO;
 import com.ls.skiresort.social.Backend;
+import com.ls.skiresort.social.SignedIn;
 import com.ls.skiresort.utils.Units;
 import com.ls.speedometer.SpeedometerInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Challenges completed from the live session's figures together with the season's. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsSenderTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     /** The season's figures are kept in preferences that an earlier test of this JVM may have filled. */
     @Before
@@ -104,5 +116,32 @@ public class StatsSenderTest {
         }
         Collections.sort(buffered);
         assertEquals("[1, 2]", buffered.toString());
+    }
+
+    @Test
+    public void aCompletedChallengeWhoseUploadTheServerRefusedGoesWithTheNextUpload() throws Exception {
+        signedIn.as(SignedIn.user(1001, "Ann", "Skier"));
+        ChallengesProxy.clearBufferedChallenges();
+        speedChallenge(1, 18);
+        sendTopSpeedUntilChallengeOneIsChecked(20);
+        assertTrue(ChallengesProxy.getChallenge(1).isCompleted());
+
+        // The server refuses the app's credentials while it expects another password.
+        String profile = new String(Files.readAllBytes(backend.file("profile.json").toPath()), StandardCharsets.UTF_8);
+        backend.write("profile.json", profile.replace("\"password\": \"skiresort\"", "\"password\": \"changed\""));
+        uploadUserStatsAndWait();
+        assertEquals(1, ChallengesProxy.getBufferedChallenges().size());
+
+        backend.write("profile.json", profile);
+        uploadUserStatsAndWait();
+        assertTrue(ChallengesProxy.getBufferedChallenges().isEmpty());
+    }
+
+    private static void uploadUserStatsAndWait() throws InterruptedException {
+        new StatsSender().uploadUserStats();
+        // The upload runs on AsyncTask's serial executor: this runs after it.
+        CountDownLatch uploaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown);
+        assertTrue(uploaded.await(10, TimeUnit.SECONDS));
     }
 }
