@@ -77,12 +77,7 @@ public class EventsAndNotificationsTest {
 
     @Test
     public void newNotificationsAreCountedUntilTheNotificationsScreenListsThemAndATapOpensItsPage() throws Exception {
-        backend.write("notifications.json", "["
-                + "{\"date\": \"2026-12-15T08:00:00-0700\", \"title\": \"Powder day\", \"message\": \"Six inches.\", \"url\": \"\"},"
-                + "{\"date\": \"2026-12-16T15:30:00-0700\", \"title\": \"Night skiing\", \"message\": \"Friday.\","
-                + " \"url\": \"http://localhost:8765/night\"}]");
-        // What the splash screen loads while online: two new notifications for the dashboard.
-        TTApi.loadAndSaveNotifications();
+        loadTwoNotificationsTheNewerWithAPage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("2", ((TextView) main.findViewById(R.id.txtNotificationsCount)).getText().toString());
         main.findViewById(R.id.imgNotifications).performClick();
@@ -103,11 +98,7 @@ public class EventsAndNotificationsTest {
 
     @Test
     public void inDeleteModeATapOnARowWithAPageOnlySelectsItAndOpensNoPage() throws Exception {
-        backend.write("notifications.json", "["
-                + "{\"date\": \"2026-12-15T08:00:00-0700\", \"title\": \"Powder day\", \"message\": \"Six inches.\", \"url\": \"\"},"
-                + "{\"date\": \"2026-12-16T15:30:00-0700\", \"title\": \"Night skiing\", \"message\": \"Friday.\","
-                + " \"url\": \"http://localhost:8765/night\"}]");
-        TTApi.loadAndSaveNotifications();
+        loadTwoNotificationsTheNewerWithAPage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgNotifications).performClick();
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -124,5 +115,14 @@ public class EventsAndNotificationsTest {
         NotificationsAdapter adapter = (NotificationsAdapter) list.getAdapter();
         assertEquals(2, adapter.getCurrentCheckedItems().size());
         assertTrue(adapter.isPositionChecked(0));
+    }
+
+    /** What the splash screen loads while online: two new notifications, the newer with a page. */
+    private void loadTwoNotificationsTheNewerWithAPage() throws Exception {
+        backend.write("notifications.json", "["
+                + "{\"date\": \"2026-12-15T08:00:00-0700\", \"title\": \"Powder day\", \"message\": \"Six inches.\", \"url\": \"\"},"
+                + "{\"date\": \"2026-12-16T15:30:00-0700\", \"title\": \"Night skiing\", \"message\": \"Friday.\","
+                + " \"url\": \"http://localhost:8765/night\"}]");
+        TTApi.loadAndSaveNotifications();
     }
 }
