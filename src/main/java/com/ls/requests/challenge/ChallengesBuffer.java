@@ -40,4 +40,8 @@ public class ChallengesBuffer {
         challenges.clear();
     }
 
+    public synchronized void flush(List<ChallengeVO> sent) {
+        challenges.removeAll(sent);
+    }
+
 }

@@ -123,6 +123,11 @@ public class ChallengesProxy {
         challengesBuffer.flush();
     }
 
+    public static void clearBufferedChallenges(List<ChallengeVO> sent) {
+
+        challengesBuffer.flush(sent);
+    }
+
     /**
      * Marks every buffered challenge pending and saves each one in its own transaction. The buffer
      * itself is not flushed.

@@ -259,7 +259,7 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener{
                         // Only the challenges sent leave the buffer, and only once the server has
                         // taken them. Those buffered meanwhile, or refused, go with the next upload.
                         if (TTApi.createChallenge(userId, challenges).isSuccessufl()) {
-                            ChallengesProxy.getBufferedChallenges().removeAll(challenges);
+                            ChallengesProxy.clearBufferedChallenges(challenges);
                         }
                     }
 
